@@ -1,0 +1,46 @@
+package com.melrerio.saponify.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melrerio.saponify.R;
+import com.melrerio.saponify.adapter.MasterClassAdapter;
+
+/**
+ * Lists master classes through MasterClassAdapter and sets the action bar title.
+ */
+public class MasterClassFragment extends AppFragment {
+
+    private ListView listView;
+    private MasterClassAdapter adapter;
+
+    @Override
+    public void X(Bundle savedInstanceState) {
+        super.X(savedInstanceState);
+
+        ActionBar actionBar =
+                ((AppCompatActivity) j()).A();
+        actionBar.u(true);
+        actionBar.B(R.string.master_classes);
+    }
+
+    @Override
+    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_master_class, container, false);
+        setupList(v);
+        return v;
+    }
+
+    private void setupList(View v) {
+        adapter = new MasterClassAdapter(j());
+
+        listView = v.findViewById(R.id.fragmentMasterClassListView);
+        listView.setAdapter(adapter);
+    }
+}

@@ -1,0 +1,283 @@
+package com.melrerio.saponify.ui.fragment;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.melrerio.saponify.R;
+import com.melrerio.saponify.db.DbContract;
+import com.melrerio.saponify.model.Oil;
+import com.melrerio.saponify.model.Recipe;
+import com.melrerio.saponify.d.CalculatorDetector;
+import com.melrerio.saponify.json.OilJsonSerializer;
+import com.melrerio.saponify.json.RecipeJsonSerializer;
+import com.melrerio.saponify.loader.RecipeCursorLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Moves data to the separate calculator app. It offers to install it from the store, to log in to
+ * it, and to send this app's custom oils and all recipes to it as JSON.
+ */
+public final class MigrationFragment extends Fragment {
+
+    /**
+     * Refreshed in y0 from CalculatorDetector. The click handlers read it at click time.
+     */
+    private boolean installed;
+    /**
+     * Null until the loader delivers. Until then, syncWithOldApp leaves out the matching extra.
+     */
+    private ArrayList<Oil> oilsList;
+    private ArrayList<Recipe> recipesList;
+    private final Gson gson;
+    private final LoaderManager.LoaderCallbacks<Cursor> oilsLoaderCallbacks;
+    private final LoaderManager.LoaderCallbacks<Cursor> recipesLoaderCallbacks;
+
+    public MigrationFragment() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        // Oil and Recipe values are written by OilJsonSerializer and RecipeJsonSerializer.
+        gsonBuilder.c(Oil.class, new OilJsonSerializer());
+        gsonBuilder.c(Recipe.class, new RecipeJsonSerializer());
+        gson = gsonBuilder.b();
+        oilsLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
+            @Override
+            public Loader<Cursor> b(int i, Bundle bundle) {
+                FragmentActivity activity = j();
+                return new CursorLoader(activity, DbContract.oilsUri, null,
+                        "custom",
+                        null, null);
+            }
+
+            @Override
+            public void c(Loader<Cursor> cursorLoader) {
+            }
+
+            @Override
+            public void a(Loader<Cursor> cursorLoader, Cursor cursor) {
+                RecipeCursorLoader.parseOils(cursor, new Handler.Callback() {
+                    @Override
+                    public final boolean handleMessage(Message message) {
+                        MigrationFragment migrationFragment = MigrationFragment.this;
+                        // The parsed list arrives through the callback's message under
+                        // "oils_list". The recipe list uses "recipe_list".
+                        MigrationFragment.setOils(migrationFragment, message.getData().getParcelableArrayList("oils_list"));
+                        return false;
+                    }
+                });
+            }
+        };
+        recipesLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
+            @Override
+            public Loader<Cursor> b(int i, Bundle bundle) {
+                FragmentActivity activity = j();
+                return new CursorLoader(activity, DbContract.recipesUri, null,
+                        null,
+                        null, null);
+            }
+
+            @Override
+            public void c(Loader<Cursor> loader) {
+            }
+
+            @Override
+            public void a(Loader<Cursor> cursorLoader, Cursor cursor) {
+                RecipeCursorLoader.parseRecipes(cursor, new Handler.Callback() {
+                    @Override
+                    public final boolean handleMessage(Message message) {
+                        MigrationFragment migrationFragment = MigrationFragment.this;
+                        MigrationFragment.setRecipes(migrationFragment, message.getData().getParcelableArrayList("recipe_list"));
+                        return false;
+                    }
+                });
+            }
+        };
+    }
+
+    public static final void setOils(MigrationFragment fragment, ArrayList<Oil> oils) {
+        fragment.oilsList = oils;
+    }
+
+    public static final void setRecipes(MigrationFragment fragment, ArrayList<Recipe> recipes) {
+        fragment.recipesList = recipes;
+    }
+
+    public static final void onInstallClick(MigrationFragment fragment) {
+        fragment.openStore();
+    }
+
+    public static final void onLoginClick(MigrationFragment fragment, boolean installed) {
+        fragment.loginToOldApp(installed);
+    }
+
+    public static final void onSyncClick(MigrationFragment fragment, boolean installed) {
+        fragment.syncWithOldApp(installed);
+    }
+
+    /**
+     * Tries the store app's scheme first. If no activity handles it, falls back to the store's web
+     * page.
+     */
+    private final void openStore() {
+        try {
+            Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=app.saponify.calculator"));
+            u1(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.saponify.calculator"));
+            u1(webIntent);
+        }
+    }
+
+    /**
+     * Falls back to the store when the calculator is not installed or nothing handles the login
+     * action.
+     */
+    private final void loginToOldApp(boolean installed) {
+        if (installed) {
+            Intent intent = new Intent();
+            intent.putExtra("SOURCE_EXTRA", "OLD_APP_SYNC");
+            intent.setAction("app.saponify.calculator.login");
+            FragmentActivity activity = b1();
+            if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                // Request code 100 must match the check in Y, which marks the login button on
+                // success.
+                w1(intent, 100);
+                return;
+            }
+        }
+
+        openStore();
+    }
+
+    /**
+     * Sends whatever has loaded so far. A list still loading is simply not included, and no result
+     * is awaited.
+     */
+    private final void syncWithOldApp(boolean installed) {
+        if (installed) {
+            Intent intent = new Intent();
+            intent.setAction("app.saponify.calculator.sync");
+            ArrayList<Oil> oils = oilsList;
+            if (oils != null) {
+                intent.putExtra("OILS_EXTRA", gson.l(oils));
+            }
+
+            ArrayList<Recipe> recipes = recipesList;
+            if (recipes != null) {
+                intent.putExtra("RECIPES_EXTRA", gson.l(recipes));
+            }
+
+            FragmentActivity activity = b1();
+            if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                u1(intent);
+                return;
+            }
+        }
+
+        openStore();
+    }
+
+    private final void updateInstallButton(boolean installed) {
+        View root = L();
+        // Skips the update when there is no root view.
+        if (root != null) {
+            MaterialButton button = root.findViewById(R.id.fragmentMigrationInstallButton);
+            String text = J(installed ? R.string.app_installed : R.string.install_app);
+            button.setText(text);
+            Drawable icon = installed ? ContextCompat.c(c1(), R.drawable.ic_baseline_check_24) : null;
+            button.setIcon(icon);
+        }
+    }
+
+    private final void updateLoginButton() {
+        View root = L();
+        MaterialButton button = null;
+        if (root != null) {
+            button = root.findViewById(R.id.fragmentMigrationLoginButton);
+        }
+
+        if (button != null) {
+            button.setIconResource(R.drawable.ic_baseline_check_24);
+        }
+    }
+
+    public static final boolean isInstalled(MigrationFragment fragment) {
+        return fragment.installed;
+    }
+
+    @Override
+    public void Y(int requestCode, int resultCode, Intent data) {
+        super.Y(requestCode, resultCode, data);
+        // Only a successful result for request 100 marks the login button. Cancellation leaves it
+        // unchanged.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            updateLoginButton();
+        }
+
+    }
+
+    @Override
+    public void d0(Bundle savedInstanceState) {
+        super.d0(savedInstanceState);
+        // Ids 0 and 1 keep the oils and recipes loaders apart.
+        LoaderManager.b(b1()).d(0, null, oilsLoaderCallbacks);
+        LoaderManager.b(b1()).d(1, null, recipesLoaderCallbacks);
+    }
+
+    @Override
+    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_migration, container, false);
+        MaterialButton installButton = root.findViewById(R.id.fragmentMigrationInstallButton);
+        installButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                MigrationFragment.onInstallClick(MigrationFragment.this);
+            }
+        });
+        View loginButton = root.findViewById(R.id.fragmentMigrationLoginButton);
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                MigrationFragment fragment = MigrationFragment.this;
+                MigrationFragment.onLoginClick(fragment, MigrationFragment.isInstalled(fragment));
+            }
+        });
+        View button = root.findViewById(R.id.fragmentMigrationSyncButton);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                MigrationFragment fragment = MigrationFragment.this;
+                MigrationFragment.onSyncClick(fragment, MigrationFragment.isInstalled(fragment));
+            }
+        });
+        return root;
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+        FragmentActivity activity = b1();
+        // Rechecked on every call, not cached. The button and click handlers follow the calculator
+        // being installed or removed in the meantime.
+        updateInstallButton(installed = CalculatorDetector.isCalculatorInstalled(activity));
+    }
+}
