@@ -2,7 +2,7 @@ package com.melrerio.saponify.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pages come from the given list in its order. The list is kept by reference, so the caller's
  * later changes alter the pages.
  */
-public class FragmentPageAdapter extends m {
+public class FragmentPageAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
@@ -20,12 +20,12 @@ public class FragmentPageAdapter extends m {
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return fragments.size();
     }
 }

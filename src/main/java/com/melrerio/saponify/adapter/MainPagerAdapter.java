@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * Pager over a caller-supplied fragment list. The list is kept by reference, not copied.
  */
-public class MainPagerAdapter extends androidx.fragment.app.m {
+public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private Context context;
     private ArrayList<Fragment> pages;
@@ -26,17 +26,17 @@ public class MainPagerAdapter extends androidx.fragment.app.m {
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         return pages.get(position);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return pages.size();
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles are upper-cased with the default locale. Any position other than 0 or 1 gets
         // null.
         Locale locale = Locale.getDefault();

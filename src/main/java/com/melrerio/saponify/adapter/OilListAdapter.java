@@ -88,7 +88,7 @@ public class OilListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return RecipeField.SAP_NAOH.getFieldCount();
+        return RecipeField.SAP_NAOH.countVisible();
     }
 
     @Override

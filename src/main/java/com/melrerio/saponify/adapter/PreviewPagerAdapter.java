@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.melrerio.saponify.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class PreviewPagerAdapter extends m {
+public class PreviewPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments;
     private Context context;
@@ -23,12 +23,12 @@ public class PreviewPagerAdapter extends m {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // Upper-casing uses the default locale, so case mapping follows the user's language.
         Locale locale = Locale.getDefault();
         // Only the first three pages have titles. Any later position gets null.
@@ -44,7 +44,7 @@ public class PreviewPagerAdapter extends m {
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -187,7 +187,7 @@ public class PreviewTotalsAdapter extends BaseAdapter {
                 percents = PropertyRange.IODINE.getRangeText();
                 break;
             case LYE:
-                title = context.getString(this.recipe.lyeType.getTitleRes());
+                title = context.getString(this.recipe.lyeType.getNameRes());
                 units = TextFormatter.format(UnitConverter.convertFromGrams(this.recipe.lyeAmount, unit)) + " " + unitLabel;
                 break;
             case LIQUID:

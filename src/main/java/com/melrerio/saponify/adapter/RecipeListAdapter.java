@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
 
-import com.codetroopers.betterpickers.numberpicker.a_2;
-import com.codetroopers.betterpickers.numberpicker.b_2;
+import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
+import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
 import com.melrerio.saponify.R;
 import com.melrerio.saponify.d.AppPreferences;
 import com.melrerio.saponify.d.DateFormatter;
@@ -44,29 +44,29 @@ public class RecipeListAdapter extends ArrayAdapter {
 
     public ArrayList<Recipe> recipes;
     private LayoutInflater inflater;
-    private a_2 pickerDialog;
+    private NumberPickerBuilder pickerDialog;
     private MeasureUnit units;
     private String unitLabel;
     private ListView listView;
 
     public RecipeListAdapter(RecipeListFragment fragment, ArrayList<Recipe> recipes, FragmentManager fragmentManager, ListView listView) {
-        super(fragment.j(), R.layout.row_recipe_list, recipes);
+        super(fragment.getActivity(), R.layout.row_recipe_list, recipes);
 
         this.fragment = fragment;
         this.recipes = recipes;
-        this.inflater = LayoutInflater.from(fragment.j());
+        this.inflater = LayoutInflater.from(fragment.getActivity());
         // The stored "selected_units" value is used as an index into MeasureUnit.values(). It must
         // be a valid ordinal, and reordering the enum changes which unit a stored value means.
         this.units = MeasureUnit.values()[AppPreferences.getInstance().getInt("selected_units")];
-        this.unitLabel = fragment.j().getString(units.getShortRes());
+        this.unitLabel = fragment.getActivity().getString(units.getShortRes());
         this.listView = listView;
 
-        a_2 pickerDialog = new a_2();
-        pickerDialog.c(fragmentManager);
+        NumberPickerBuilder pickerDialog = new NumberPickerBuilder();
+        pickerDialog.setFragmentManager(fragmentManager);
         pickerDialog.i(R.style.BetterPickersDialogFragment_Light);
         pickerDialog.g(4);
         pickerDialog.a(pickerListener);
-        pickerDialog.d(fragment.j().getString(R.string.total_oil_weight));
+        pickerDialog.d(fragment.getActivity().getString(R.string.total_oil_weight));
         pickerDialog.f(1);
         this.pickerDialog = pickerDialog;
     }
@@ -95,9 +95,9 @@ public class RecipeListAdapter extends ArrayAdapter {
                 case R.id.card_view:
                     // Records a use of the recipe before opening it for editing.
                     DBManager.getInstance().bumpRecipeUse(recipes.get(position));
-                    getContext().startActivity(PreviewRecipeActivity.createIntent(fragment.j(),
+                    fragment.startActivityForResult(PreviewRecipeActivity.createIntent(fragment.getActivity(),
                             recipes.get(position),
-                            ScreenMode.EDIT));
+                            ScreenMode.EDIT), 1002);
                     break;
                 // Removal goes by recipe id, not by position.
                 case R.id.rowRecipeListRemoveTextView:
@@ -161,13 +161,13 @@ public class RecipeListAdapter extends ArrayAdapter {
      * Handles a value confirmed in the picker. reference is used directly as an index into
      * recipes, so it has to be a row position.
      */
-    private b_2.c_2 pickerListener = new b_2.c_2() {
+    private NumberPickerDialogFragment.NumberPickerDialogHandler pickerListener = new NumberPickerDialogFragment.NumberPickerDialogHandler() {
 
         @Override
-        public void a(int reference, int number, double decimal, boolean isNegative, double fullNumber) {
+        public void onDialogNumberSet(int reference, int number, double decimal, boolean isNegative, double fullNumber) {
             // The entered value is in the display unit and is stored in grams. recalculate must
             // follow so the derived amounts use it.
-            recipes.get(reference).setApplySuperFat(UnitConverter.convertToGrams(fullNumber, units));
+            recipes.get(reference).applySuperFatPercent(UnitConverter.convertToGrams(fullNumber, units));
             recipes.get(reference).recalculate();
             // Every confirmed edit raises the rating by one before the recipe is saved.
             recipes.get(reference).rating++;
@@ -216,7 +216,7 @@ public class RecipeListAdapter extends ArrayAdapter {
         }
 
         holder.titleView.setText(recipes.get(position).title);
-        holder.lyeTitleView.setText(recipes.get(position).lyeType.getTitleRes());
+        holder.lyeTitleView.setText(recipes.get(position).lyeType.getNameRes());
         // A recycled row still holds the previous recipe's oil views.
         holder.oilsLayout.removeAllViewsInLayout();
         for (Oil oil : recipes.get(position).oils) {

@@ -55,7 +55,7 @@ public class AppPreferences {
         prefs.edit().putInt(key, value).commit();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).commit();
     }
 }

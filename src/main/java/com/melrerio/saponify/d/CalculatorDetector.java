@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import d.f.a.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 
@@ -15,13 +15,13 @@ public final class CalculatorDetector {
      * resolves it under MATCH_DEFAULT_ONLY; a missing package gives false without querying.
      */
     public static final boolean isCalculatorInstalled(Activity activity) {
-        b_2.d(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         PackageManager packageManager = activity.getPackageManager();
         Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage("app.saponify.calculator");
         boolean z = false;
         if (launchIntentForPackage != null) {
             Collection queryIntentActivities = packageManager.queryIntentActivities(launchIntentForPackage, PackageManager.MATCH_DEFAULT_ONLY);
-            b_2.c(queryIntentActivities, "packageManager.queryInte…nager.MATCH_DEFAULT_ONLY)");
+            Intrinsics.checkExpressionValueIsNotNull(queryIntentActivities, "packageManager.queryInte…nager.MATCH_DEFAULT_ONLY)");
             if (!queryIntentActivities.isEmpty()) {
                 z = true;
             }

@@ -26,7 +26,7 @@ public class ConfirmDialogFragment extends DialogFragment implements
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // 0 means no icon.
         if (iconRes != 0) {
             builder.setIcon(iconRes);
@@ -56,22 +56,22 @@ public class ConfirmDialogFragment extends DialogFragment implements
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        q1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void k0() {
-        Dialog dialog = B1();
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
 
-        if (dialog != null && E()) {
+        if (dialog != null && getRetainInstance()) {
             // With a null dismiss message, dismissing the dialog posts nothing. This is done
-            // before super.k0().
+            // before super.onDestroyView().
             dialog.setDismissMessage(null);
         }
 
-        super.k0();
+        super.onDestroyView();
     }
 
     @Override

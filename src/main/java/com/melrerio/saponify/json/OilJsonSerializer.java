@@ -9,6 +9,8 @@ import com.melrerio.saponify.model.Oil;
 
 import java.lang.reflect.Type;
 
+import kotlin.math.MathKt;
+
 /**
  * Writes the full oil record. Renaming a key changes the output format.
  */
@@ -27,21 +29,21 @@ public final class OilJsonSerializer implements JsonSerializer<Oil> {
         // SAP values are written unchanged. The properties below all go through the same call.
         jsonObject.addProperty("sap_naoh", oil.sapNaoh);
         jsonObject.addProperty("sap_koh", oil.sapKoh);
-        jsonObject.addProperty("ins", d.g.a_2.a(oil.ins));
-        jsonObject.addProperty("bubbly", d.g.a_2.a(oil.bubbly));
-        jsonObject.addProperty("cleansing", d.g.a_2.a(oil.cleansing));
-        jsonObject.addProperty("condition", d.g.a_2.a(oil.condition));
-        jsonObject.addProperty("creamy", d.g.a_2.a(oil.creamy));
-        jsonObject.addProperty("hardness", d.g.a_2.a(oil.hardness));
-        jsonObject.addProperty("iodine", d.g.a_2.a(oil.iodine));
-        jsonObject.addProperty("lauric", d.g.a_2.a(oil.lauric));
-        jsonObject.addProperty("linoleic", d.g.a_2.a(oil.linoleic));
-        jsonObject.addProperty("linolenic", d.g.a_2.a(oil.linolenic));
-        jsonObject.addProperty("myristic", d.g.a_2.a(oil.myristic));
-        jsonObject.addProperty("oleic", d.g.a_2.a(oil.oleic));
-        jsonObject.addProperty("palmitic", d.g.a_2.a(oil.palmitic));
-        jsonObject.addProperty("ricinoleic", d.g.a_2.a(oil.ricinoleic));
-        jsonObject.addProperty("stearic", d.g.a_2.a(oil.stearic));
+        jsonObject.addProperty("ins", MathKt.roundToInt(oil.ins));
+        jsonObject.addProperty("bubbly", MathKt.roundToInt(oil.bubbly));
+        jsonObject.addProperty("cleansing", MathKt.roundToInt(oil.cleansing));
+        jsonObject.addProperty("condition", MathKt.roundToInt(oil.condition));
+        jsonObject.addProperty("creamy", MathKt.roundToInt(oil.creamy));
+        jsonObject.addProperty("hardness", MathKt.roundToInt(oil.hardness));
+        jsonObject.addProperty("iodine", MathKt.roundToInt(oil.iodine));
+        jsonObject.addProperty("lauric", MathKt.roundToInt(oil.lauric));
+        jsonObject.addProperty("linoleic", MathKt.roundToInt(oil.linoleic));
+        jsonObject.addProperty("linolenic", MathKt.roundToInt(oil.linolenic));
+        jsonObject.addProperty("myristic", MathKt.roundToInt(oil.myristic));
+        jsonObject.addProperty("oleic", MathKt.roundToInt(oil.oleic));
+        jsonObject.addProperty("palmitic", MathKt.roundToInt(oil.palmitic));
+        jsonObject.addProperty("ricinoleic", MathKt.roundToInt(oil.ricinoleic));
+        jsonObject.addProperty("stearic", MathKt.roundToInt(oil.stearic));
         jsonObject.addProperty("recommended_percentage", oil.description);
         jsonObject.addProperty("description", oil.description);
         return jsonObject;

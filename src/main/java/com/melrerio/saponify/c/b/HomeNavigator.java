@@ -1,7 +1,7 @@
 package com.melrerio.saponify.c.b;
 
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.melrerio.saponify.R;
 import com.melrerio.saponify.ui.activity.HomeActivity;
@@ -18,10 +18,10 @@ import com.melrerio.saponify.ui.fragment.SettingsFragment;
  */
 public class HomeNavigator {
 
-    private final i fragmentManager;
+    private final FragmentManager fragmentManager;
     private HomeActivity activity;
 
-    public HomeNavigator(i fragmentManager, HomeActivity activity) {
+    public HomeNavigator(FragmentManager fragmentManager, HomeActivity activity) {
         this.fragmentManager = fragmentManager;
         this.activity = activity;
     }
@@ -31,15 +31,15 @@ public class HomeNavigator {
      */
     private void showFragment(AppFragment fragment, boolean addToBackStack) {
         fragment.setListener(this);
-        o ft = fragmentManager.a();
-        ft.p(R.id.activityHomeFrameLayout, fragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.activityHomeFrameLayout, fragment);
         if (addToBackStack) {
-            ft.f(fragment.getClass().getName());
+            ft.addToBackStack(fragment.getClass().getName());
         }
-        // An IllegalStateException from h() is printed and dropped, so the current screen stays as
+        // An IllegalStateException from commit() is printed and dropped, so the current screen stays as
         // it is.
         try {
-            ft.h();
+            ft.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ public class AboutFragment extends AppFragment implements View.OnClickListener {
 
     private void initViews(View view) {
         // The label is the version string resource followed by a fixed version number.
-        String versionName = J(R.string.version);
+        String versionName = getString(R.string.version);
         versionName += " 2.0.8";
 
         TextView versionTextView = (TextView) view.findViewById(R.id.fragmentSettingVersionTextView);
@@ -36,11 +36,11 @@ public class AboutFragment extends AppFragment implements View.OnClickListener {
 
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
-        ActionBar actionBar = ((AppCompatActivity) j()).A();
-        actionBar.u(true);
-        actionBar.B(R.string.about);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.about);
     }
 
     @Override
@@ -58,16 +58,16 @@ public class AboutFragment extends AppFragment implements View.OnClickListener {
             case R.id.fragmentSettingGoogleLayout:
                 // These string resources must hold complete URIs, because Uri.parse does not
                 // validate them.
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(J(R.string.google_group)));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_group)));
                 break;
             case R.id.fragmentSettingTwitterLayout:
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(J(R.string.twitter_group)));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.twitter_group)));
                 break;
             case R.id.fragmentSettingFacebookLayout:
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(J(R.string.facebook_group)));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.facebook_group)));
                 break;
             case R.id.fragmentSettingVkLayout:
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(J(R.string.vk_group)));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.vk_group)));
                 break;
             case R.id.fragmentSettingMail:
                 // ACTION_SENDTO with a mailto URI limits the handlers to mail apps, and the
@@ -79,7 +79,7 @@ public class AboutFragment extends AppFragment implements View.OnClickListener {
         }
 
         if (intent != null) {
-            u1(intent);
+            startActivity(intent);
         }
     }
 }

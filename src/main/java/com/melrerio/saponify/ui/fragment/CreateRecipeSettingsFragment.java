@@ -48,17 +48,17 @@ public class CreateRecipeSettingsFragment extends AppFragment implements View.On
 	 */
 	private MultiSwitchView.SwitchListener switchListener = new MultiSwitchView.SwitchListener() {
 		@Override
-		public void onSwitched(int checkedItem) {
+		public void onSwitch(int checkedItem) {
 			waterViewSwitcher.setDisplayedChild(checkedItem);
 		}
 	};
 	private NumberPickerDialogFragment.NumberPickerDialogHandler pickerListener = new NumberPickerDialogFragment.NumberPickerDialogHandler() {
 		@Override
-		public void a(int viewId, int reference, double fullNumber, boolean isNegative, double decimal) {
+		public void onDialogNumberSet(int viewId, int reference, double fullNumber, boolean isNegative, double decimal) {
 			// The picker reports the id of the field it was opened for, and the value goes into
 			// the view with that id. Only the decimal argument is written, formatted by
 			// TextFormatter.
-			EditText target = L().findViewById(viewId);
+			EditText target = getView().findViewById(viewId);
 			target.setText(TextFormatter.format(decimal));
 		}
 	};
@@ -168,8 +168,8 @@ public class CreateRecipeSettingsFragment extends AppFragment implements View.On
 		bindViews(v);
 		// The form is prefilled only when a "recipe" argument was put there by newInstance.
 		// Otherwise the fields keep their layout defaults.
-		if (o() != null && o().containsKey("recipe")) {
-			Recipe recipe = o().getParcelable("recipe");
+		if (getArguments() != null && getArguments().containsKey("recipe")) {
+			Recipe recipe = getArguments().getParcelable("recipe");
 			populateForm(recipe);
 		}
 
@@ -201,15 +201,15 @@ public class CreateRecipeSettingsFragment extends AppFragment implements View.On
 		waterSwitch.setOnSwitchListener(switchListener);
 
 		NumberPickerBuilder builder = new NumberPickerBuilder();
-		builder.c(v());
+		builder.setFragmentManager(getFragmentManager());
 		builder.i(R.style.BetterPickersDialogFragment_Light);
 		builder.g(4);
 		builder.a(pickerListener);
 		builder.e(100);
 		numberPicker = builder;
 
-		Animation in = AnimationUtils.loadAnimation(j(), android.R.anim.slide_in_left);
-		Animation out = AnimationUtils.loadAnimation(j(), android.R.anim.slide_out_right);
+		Animation in = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_in_left);
+		Animation out = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_out_right);
 
 		waterViewSwitcher.setInAnimation(in);
 		waterViewSwitcher.setOutAnimation(out);

@@ -37,8 +37,8 @@ public class HowToFragment extends AppFragment implements View.OnClickListener {
 
     private void setupViews(View parent) {
         ViewPager viewPager = parent.findViewById(R.id.fragmentHowToViewPager);
-        FragmentPageAdapter adapter = new FragmentPageAdapter(p(),
-                HowToPagesFactory.createPages(j().getApplicationContext(), o()));
+        FragmentPageAdapter adapter = new FragmentPageAdapter(getChildFragmentManager(),
+                HowToPagesFactory.createPages(getActivity().getApplicationContext(), getArguments()));
         viewPager.setAdapter(adapter);
         DotsIndicator dotsIndicator = parent.findViewById(R.id.dots_indicator);
         dotsIndicator.setViewPager(viewPager);
@@ -50,8 +50,8 @@ public class HowToFragment extends AppFragment implements View.OnClickListener {
         if (v.getId() == R.id.fragmentHowToPartnerTextView) {
             // The target of the partner link comes from a string resource and is opened with
             // ACTION_VIEW.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(J(R.string.camila_partner_link)));
-            u1(intent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.camila_partner_link)));
+            startActivity(intent);
         }
     }
 }

@@ -33,11 +33,11 @@ public class HowToPageFragment extends AppFragment {
     }
 
     private String getPageText() {
-        return o().getString("text");
+        return getArguments().getString("text");
     }
 
     private int getImageResId() {
-        return o().getInt("image_res_id");
+        return getArguments().getInt("image_res_id");
     }
 
     private void bindViews(View parent) {

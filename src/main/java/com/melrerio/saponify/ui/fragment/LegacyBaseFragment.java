@@ -5,16 +5,16 @@ import android.os.Bundle;
 /**
  * Both overrides only call super and add no behaviour of their own.
  */
-public abstract class LegacyBaseFragment extends LegacyFragment {
+public abstract class LegacyBaseFragment extends AppFragment {
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
     }
 
 }

@@ -21,13 +21,13 @@ public class MasterClassFragment extends AppFragment {
     private MasterClassAdapter adapter;
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         ActionBar actionBar =
-                ((AppCompatActivity) j()).A();
-        actionBar.u(true);
-        actionBar.B(R.string.master_classes);
+                ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.master_classes);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class MasterClassFragment extends AppFragment {
     }
 
     private void setupList(View v) {
-        adapter = new MasterClassAdapter(j());
+        adapter = new MasterClassAdapter(getActivity());
 
         listView = v.findViewById(R.id.fragmentMasterClassListView);
         listView.setAdapter(adapter);

@@ -56,25 +56,25 @@ public final class MigrationFragment extends Fragment {
     public MigrationFragment() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Oil and Recipe values are written by OilJsonSerializer and RecipeJsonSerializer.
-        gsonBuilder.c(Oil.class, new OilJsonSerializer());
-        gsonBuilder.c(Recipe.class, new RecipeJsonSerializer());
-        gson = gsonBuilder.b();
+        gsonBuilder.registerTypeAdapter(Oil.class, new OilJsonSerializer());
+        gsonBuilder.registerTypeAdapter(Recipe.class, new RecipeJsonSerializer());
+        gson = gsonBuilder.create();
         oilsLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
-            public Loader<Cursor> b(int i, Bundle bundle) {
-                FragmentActivity activity = j();
+            public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+                FragmentActivity activity = getActivity();
                 return new CursorLoader(activity, DbContract.oilsUri, null,
                         "custom",
                         null, null);
             }
 
             @Override
-            public void c(Loader<Cursor> cursorLoader) {
+            public void onLoaderReset(Loader<Cursor> cursorLoader) {
             }
 
             @Override
-            public void a(Loader<Cursor> cursorLoader, Cursor cursor) {
-                RecipeCursorLoader.parseOils(cursor, new Handler.Callback() {
+            public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
+                RecipeCursorLoader.loadOils(cursor, new Handler.Callback() {
                     @Override
                     public final boolean handleMessage(Message message) {
                         MigrationFragment migrationFragment = MigrationFragment.this;
@@ -88,20 +88,20 @@ public final class MigrationFragment extends Fragment {
         };
         recipesLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
-            public Loader<Cursor> b(int i, Bundle bundle) {
-                FragmentActivity activity = j();
+            public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+                FragmentActivity activity = getActivity();
                 return new CursorLoader(activity, DbContract.recipesUri, null,
                         null,
                         null, null);
             }
 
             @Override
-            public void c(Loader<Cursor> loader) {
+            public void onLoaderReset(Loader<Cursor> loader) {
             }
 
             @Override
-            public void a(Loader<Cursor> cursorLoader, Cursor cursor) {
-                RecipeCursorLoader.parseRecipes(cursor, new Handler.Callback() {
+            public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
+                RecipeCursorLoader.loadRecipes(cursor, new Handler.Callback() {
                     @Override
                     public final boolean handleMessage(Message message) {
                         MigrationFragment migrationFragment = MigrationFragment.this;
@@ -140,10 +140,10 @@ public final class MigrationFragment extends Fragment {
     private final void openStore() {
         try {
             Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=app.saponify.calculator"));
-            u1(marketIntent);
+            startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
             Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.saponify.calculator"));
-            u1(webIntent);
+            startActivity(webIntent);
         }
     }
 
@@ -156,11 +156,11 @@ public final class MigrationFragment extends Fragment {
             Intent intent = new Intent();
             intent.putExtra("SOURCE_EXTRA", "OLD_APP_SYNC");
             intent.setAction("app.saponify.calculator.login");
-            FragmentActivity activity = b1();
+            FragmentActivity activity = requireActivity();
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 // Request code 100 must match the check in Y, which marks the login button on
                 // success.
-                w1(intent, 100);
+                startActivityForResult(intent, 100);
                 return;
             }
         }
@@ -178,17 +178,17 @@ public final class MigrationFragment extends Fragment {
             intent.setAction("app.saponify.calculator.sync");
             ArrayList<Oil> oils = oilsList;
             if (oils != null) {
-                intent.putExtra("OILS_EXTRA", gson.l(oils));
+                intent.putExtra("OILS_EXTRA", gson.toJson(oils));
             }
 
             ArrayList<Recipe> recipes = recipesList;
             if (recipes != null) {
-                intent.putExtra("RECIPES_EXTRA", gson.l(recipes));
+                intent.putExtra("RECIPES_EXTRA", gson.toJson(recipes));
             }
 
-            FragmentActivity activity = b1();
+            FragmentActivity activity = requireActivity();
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
-                u1(intent);
+                startActivity(intent);
                 return;
             }
         }
@@ -197,19 +197,19 @@ public final class MigrationFragment extends Fragment {
     }
 
     private final void updateInstallButton(boolean installed) {
-        View root = L();
+        View root = getView();
         // Skips the update when there is no root view.
         if (root != null) {
             MaterialButton button = root.findViewById(R.id.fragmentMigrationInstallButton);
-            String text = J(installed ? R.string.app_installed : R.string.install_app);
+            String text = getString(installed ? R.string.app_installed : R.string.install_app);
             button.setText(text);
-            Drawable icon = installed ? ContextCompat.c(c1(), R.drawable.ic_baseline_check_24) : null;
+            Drawable icon = installed ? ContextCompat.getDrawable(requireContext(), R.drawable.ic_baseline_check_24) : null;
             button.setIcon(icon);
         }
     }
 
     private final void updateLoginButton() {
-        View root = L();
+        View root = getView();
         MaterialButton button = null;
         if (root != null) {
             button = root.findViewById(R.id.fragmentMigrationLoginButton);
@@ -225,8 +225,8 @@ public final class MigrationFragment extends Fragment {
     }
 
     @Override
-    public void Y(int requestCode, int resultCode, Intent data) {
-        super.Y(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request 100 marks the login button. Cancellation leaves it
         // unchanged.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
@@ -236,11 +236,11 @@ public final class MigrationFragment extends Fragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Ids 0 and 1 keep the oils and recipes loaders apart.
-        LoaderManager.b(b1()).d(0, null, oilsLoaderCallbacks);
-        LoaderManager.b(b1()).d(1, null, recipesLoaderCallbacks);
+        LoaderManager.getInstance(requireActivity()).restartLoader(0, null, oilsLoaderCallbacks);
+        LoaderManager.getInstance(requireActivity()).restartLoader(1, null, recipesLoaderCallbacks);
     }
 
     @Override
@@ -273,9 +273,9 @@ public final class MigrationFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        FragmentActivity activity = b1();
+    public void onResume() {
+        super.onResume();
+        FragmentActivity activity = requireActivity();
         // Rechecked on every call, not cached. The button and click handlers follow the calculator
         // being installed or removed in the meantime.
         updateInstallButton(installed = CalculatorDetector.isCalculatorInstalled(activity));

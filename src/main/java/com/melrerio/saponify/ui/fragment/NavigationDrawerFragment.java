@@ -68,7 +68,7 @@ public class NavigationDrawerFragment extends AppFragment {
     private void selectItem(int position) {
         currentSelectedPosition = position;
         if (drawerLayout != null) {
-            drawerLayout.f(fragmentContainerView);
+            drawerLayout.closeDrawer(fragmentContainerView);
         }
         if (callbacks != null) {
             callbacks.onNavigationDrawerItemSelected(position);
@@ -76,7 +76,7 @@ public class NavigationDrawerFragment extends AppFragment {
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.D(fragmentContainerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainerView);
     }
 
     /**
@@ -91,24 +91,24 @@ public class NavigationDrawerFragment extends AppFragment {
     }
 
     /**
-     * fragmentId must resolve through j().findViewById. The view it finds is the one passed to
+     * fragmentId must resolve through getActivity().findViewById. The view it finds is the one passed to
      * every drawerLayout call in this class.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
-        fragmentContainerView = j().findViewById(fragmentId);
+        fragmentContainerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
-        this.drawerLayout.U(R.drawable.drawer_shadow, Gravity.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
-        ActionBar actionBar = ((AppCompatActivity) j()).A();
-        actionBar.s(true);
-        actionBar.x(true);
-        drawerToggle = new ActionBarDrawerToggle(j(), this.drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), this.drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
 
-                if (!NavigationDrawerFragment.this.P()) {
+                if (!NavigationDrawerFragment.this.isAdded()) {
                     return;
                 }
 
@@ -117,22 +117,22 @@ public class NavigationDrawerFragment extends AppFragment {
                     userLearnedDrawer = true;
                     AppPreferences.getInstance().putBoolean("navigation_drawer_learned", true);
                 }
-                NavigationDrawerFragment.this.j().y();
+                NavigationDrawerFragment.this.getActivity().supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
-                if (!NavigationDrawerFragment.this.P()) {
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                if (!NavigationDrawerFragment.this.isAdded()) {
                     return;
                 }
-                NavigationDrawerFragment.this.j().y();
+                NavigationDrawerFragment.this.getActivity().supportInvalidateOptionsMenu();
             }
         };
         // M is called only when the drawer has never been learned and the fragment is not being
         // restored from saved state.
         if (!userLearnedDrawer && !fromSavedInstanceState) {
-            this.drawerLayout.M(fragmentContainerView);
+            this.drawerLayout.openDrawer(fragmentContainerView);
         }
         // Posted rather than called directly, so k() runs on a later pass of the UI thread's queue
         // instead of during setUp.
@@ -140,16 +140,16 @@ public class NavigationDrawerFragment extends AppFragment {
 
             @Override
             public void run() {
-                drawerToggle.k();
+                drawerToggle.syncState();
             }
         });
         this.drawerLayout.setDrawerListener(drawerToggle);
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
-        k1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -165,8 +165,8 @@ public class NavigationDrawerFragment extends AppFragment {
 
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         userLearnedDrawer = AppPreferences.getInstance().getBoolean("navigation_drawer_learned", false);
 
         if (savedInstanceState != null) {
@@ -194,7 +194,7 @@ public class NavigationDrawerFragment extends AppFragment {
                 selectItem(position);
             }
         });
-        NavigationAdapter navigationAdapter = new NavigationAdapter(j().getBaseContext(), NavItem.RECIPE_LIST.getTitles(j()), NavItem.RECIPE_LIST.getIconResList());
+        NavigationAdapter navigationAdapter = new NavigationAdapter(getActivity().getBaseContext(), NavItem.RECIPE_LIST.getTitles(getActivity()), NavItem.RECIPE_LIST.getIconResList());
         drawerListView.setAdapter(navigationAdapter);
         // The list view is new each time the view is created, so the kept position has to be
         // reapplied.
@@ -203,15 +203,15 @@ public class NavigationDrawerFragment extends AppFragment {
         view.findViewById(R.id.fragmentNavigationDrawerNewAppLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), MigrationActivity.class);
-                u1(intent);
+                Intent intent = new Intent(getActivity(), MigrationActivity.class);
+                startActivity(intent);
             }
         });
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDetach() {
+        super.onDetach();
         // selectItem checks for null, so a selection after this point just skips the callback.
         callbacks = null;
     }
@@ -220,12 +220,12 @@ public class NavigationDrawerFragment extends AppFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Needs setUp to have run first, because drawerToggle is null until then.
-        drawerToggle.f(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void z0(Bundle outState) {
-        super.z0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the one read back in d0.
         outState.putInt("selected_navigation_drawer_position", currentSelectedPosition);
     }

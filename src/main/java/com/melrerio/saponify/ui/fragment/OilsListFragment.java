@@ -42,7 +42,7 @@ public class OilsListFragment extends AppFragment implements View.OnClickListene
 	private LoaderManager.LoaderCallbacks<Cursor> oilsLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
 
 		@Override
-		public Loader<Cursor> b(int id, Bundle args) {
+		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			String selection = null;
 			String[] selectionArgs = null;
 			if (args != null) {
@@ -55,49 +55,49 @@ public class OilsListFragment extends AppFragment implements View.OnClickListene
 					selectionArgs = new String[]{"%" + oilNameQuery.toUpperCase() + "%"};
 				}
 			}
-			return new CursorLoader(j(), DbContract.oilsUri, DbColumns.projection,
+			return new CursorLoader(getActivity(), DbContract.oilsUri, DbColumns.projection,
 					selection, selectionArgs, SoapDatabaseHelper.getOrderClause());
 		}
 
 		@Override
-		public void a(Loader<Cursor> loader,
+		public void onLoadFinished(Loader<Cursor> loader,
 				Cursor data) {
 			// Each load builds a new adapter around the delivered cursor.
-			adapter = new ManagerOilCursorAdapter(j(), data);
+			adapter = new ManagerOilCursorAdapter(getActivity(), data);
 			listView.setAdapter(adapter);
 		}
 
 		@Override
-		public void c(Loader<Cursor> loader) {
+		public void onLoaderReset(Loader<Cursor> loader) {
 		}
 	};
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.fragmentOilsListFloatingButton) {
-			AddOilActivity.start(j());
+			AddOilActivity.start(getActivity());
 		}
 	}
 
 	@Override
-	public void X(Bundle savedInstanceState) {
-		super.X(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		loadOils("");
 
-		ActionBar actionBar = ((AppCompatActivity) j()).A();
-		actionBar.u(true);
-		actionBar.B(R.string.oils);
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setTitle(R.string.oils);
 	}
 
 	@Override
-	public void d0(Bundle savedInstanceState) {
-		super.d0(savedInstanceState);
-		k1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void g0(Menu menu, MenuInflater inflater) {
-		super.g0(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.menu_fragment_oils_list, menu);
 
 		MenuItem searchItem = menu.findItem(R.id.action_search_oils);
@@ -107,7 +107,7 @@ public class OilsListFragment extends AppFragment implements View.OnClickListene
 
 	private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 		@Override
-		public boolean a(String query) {
+		public boolean onQueryTextSubmit(String query) {
 			// Reloads only when the submitted text differs from the last one. Submitting the same
 			// text twice does not reload.
 			if (!OilsListFragment.this.query.equals(query)) {
@@ -118,7 +118,7 @@ public class OilsListFragment extends AppFragment implements View.OnClickListene
 		}
 
 		@Override
-		public boolean b(String s) {
+		public boolean onQueryTextChange(String s) {
 			// Typing alone does not filter; only a submitted query does.
 			return false;
 		}
@@ -128,7 +128,7 @@ public class OilsListFragment extends AppFragment implements View.OnClickListene
 		Bundle args = new Bundle();
 		args.putString("ois_query_title_string", query);
 		// Every search goes through loader id 1, with the query in args.
-		j().r().d(1, args, oilsLoaderCallbacks);
+		getActivity().getSupportLoaderManager().restartLoader(1, args, oilsLoaderCallbacks);
 	}
 
 	@Override

@@ -33,10 +33,10 @@ public class PreviewRecipeOilsFragment extends AppFragment {
 	public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_preview_recipe_oils, container, false);
 		// Without a "recipe" argument the bare layout is returned and recipe stays null.
-		if (o() == null || !o().containsKey("recipe")) {
+		if (getArguments() == null || !getArguments().containsKey("recipe")) {
 			return view;
 		}
-		recipe = o().getParcelable("recipe");
+		recipe = getArguments().getParcelable("recipe");
 		MeasureUnit units = MeasureUnit.values()[AppPreferences.getInstance().getInt("selected_units")];
 		setUpList(view);
 		return view;
@@ -46,7 +46,7 @@ public class PreviewRecipeOilsFragment extends AppFragment {
 		oilsListView = (ListView) view.findViewById(R.id.fragmentPreviewRecipeOilsListView);
 		// Runs before the adapter is created, so the rows come from the recalculated recipe.
 		recipe.recalculate();
-		oilsAdapter = new FattyAcidAdapter(j(), recipe);
+		oilsAdapter = new FattyAcidAdapter(getActivity(), recipe);
 		oilsListView.setAdapter(oilsAdapter);
 	}
 }

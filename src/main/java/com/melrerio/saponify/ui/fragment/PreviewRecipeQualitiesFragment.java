@@ -31,10 +31,10 @@ public class PreviewRecipeQualitiesFragment extends AppFragment {
 	public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_preview_recipe_qualities, container, false);
 		// Missing arguments leave the list empty and recipe null.
-		if (o() == null || !o().containsKey("recipe")) {
+		if (getArguments() == null || !getArguments().containsKey("recipe")) {
 			return view;
 		}
-		recipe = o().getParcelable("recipe");
+		recipe = getArguments().getParcelable("recipe");
 		setUpList(view);
 		return view;
 	}
@@ -43,7 +43,7 @@ public class PreviewRecipeQualitiesFragment extends AppFragment {
 		qualitiesListView = (ListView) view.findViewById(R.id.fragmentPreviewRecipeQualitiesListView);
 		// Recalculated before QualityAdapter reads it.
 		recipe.recalculate();
-		qualitiesAdapter = new QualityAdapter(j(), recipe);
+		qualitiesAdapter = new QualityAdapter(getActivity(), recipe);
 		qualitiesListView.setAdapter(qualitiesAdapter);
 	}
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
+import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
 import com.melrerio.saponify.R;
 import com.melrerio.saponify.model.Recipe;
 import com.melrerio.saponify.d.AppPreferences;
@@ -27,14 +29,14 @@ public class PreviewRecipeSettingsFragment extends AppFragment implements View.O
 	private TextView notesTextView;
 	private RecipeSettingsAdapter settingsAdapter;
 	private ListView settingsListView;
-	private com.codetroopers.betterpickers.numberpicker.a_2 quantityPickerDialog;
+	private NumberPickerBuilder quantityPickerDialog;
 	private Recipe recipe;
 	private MeasureUnit units;
-	private com.codetroopers.betterpickers.numberpicker.b_2.c_2 quantityPickerCallback = new com.codetroopers.betterpickers.numberpicker.b_2.c_2() {
+	private NumberPickerDialogFragment.NumberPickerDialogHandler quantityPickerCallback = new NumberPickerDialogFragment.NumberPickerDialogHandler() {
 		// Order matters: the recipe is recalculated before the adapter and the total label read
 		// it, so both show the updated values.
 		@Override
-		public void a(int reference, int fullNumber, double decimal, boolean isNegative, double number) {
+		public void onDialogNumberSet(int reference, int fullNumber, double decimal, boolean isNegative, double number) {
 			recipe.applySuperFatPercent(UnitConverter.convertToGrams(number, units));
 			recipe.recalculate();
 			settingsAdapter.setRecipe(recipe);
@@ -58,7 +60,7 @@ public class PreviewRecipeSettingsFragment extends AppFragment implements View.O
 		// Views and the picker are set up before the argument check, so they exist even when no
 		// recipe was passed.
 		initViews(view);
-		Bundle arguments = o();
+		Bundle arguments = getArguments();
 		if (arguments == null || !arguments.containsKey("recipe")) {
 			return view;
 		}
@@ -71,7 +73,7 @@ public class PreviewRecipeSettingsFragment extends AppFragment implements View.O
 		// layout's visibility.
 		if (!TextUtils.isEmpty(recipe.notes)) {
 			notesTextView.setVisibility(View.VISIBLE);
-			notesTextView.setText(J(R.string.notes_colon) + " " + recipe.notes);
+			notesTextView.setText(getString(R.string.notes_colon) + " " + recipe.notes);
 		}
 		return view;
 	}
@@ -81,19 +83,19 @@ public class PreviewRecipeSettingsFragment extends AppFragment implements View.O
 		totalTextView = (TextView) view.findViewById(R.id.fragmentPreviewRecipeSettingsTotalTextView);
 		totalTextView.setOnClickListener(this);
 		notesTextView = (TextView) view.findViewById(R.id.fragmentPreviewRecipeSettingsNotesTextView);
-		com.codetroopers.betterpickers.numberpicker.a_2 npd = new com.codetroopers.betterpickers.numberpicker.a_2();
-		npd.c(p());
+		NumberPickerBuilder npd = new NumberPickerBuilder();
+		npd.setFragmentManager(getChildFragmentManager());
 		npd.i(R.style.BetterPickersDialogFragment_Light);
 		npd.g(4);
 		npd.a(quantityPickerCallback);
-		npd.d(J(R.string.total_oil_weight));
+		npd.d(getString(R.string.total_oil_weight));
 		npd.f(1);
 		quantityPickerDialog = npd;
 	}
 
 	private void setUpList() {
 		recipe.recalculate();
-		settingsAdapter = new RecipeSettingsAdapter(j(), recipe, units);
+		settingsAdapter = new RecipeSettingsAdapter(getActivity(), recipe, units);
 		settingsListView.setAdapter(settingsAdapter);
 		updateTotalText();
 	}
@@ -102,7 +104,7 @@ public class PreviewRecipeSettingsFragment extends AppFragment implements View.O
 		// totalWeight is held in grams and is converted to the selected units only for display.
 		double wieghtDouble = UnitConverter.convertFromGrams(recipe.totalWeight, units);
 		String total = TextFormatter.format(wieghtDouble)
-				+ " " + J(units.getShortRes());
+				+ " " + getString(units.getShortRes());
 		totalTextView.setText(total);
 	}
 

@@ -16,7 +16,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.melrerio.saponify.R;
 import com.melrerio.saponify.db.DbContract;
@@ -50,15 +55,15 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
             // Each delivered list gets a new adapter, which replaces the previous one and its
             // recipes.
             ArrayList<Recipe> recipes = msg.getData().getParcelableArrayList("recipe_list");
-            adapter = new RecipeListAdapter(RecipeListFragment.this, recipes, p(), listView);
+            adapter = new RecipeListAdapter(RecipeListFragment.this, recipes, getChildFragmentManager(), listView);
             listView.setAdapter(adapter);
             return false;
         }
     };
 
-    private b.k.a.a_2.a_3<Cursor> loaderCallbacks = new b.k.a.a_2.a_3<Cursor>() {
+    private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
         @Override
-        public b.k.b.c_2<Cursor> b(int id, Bundle bundle) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
             // A bundle without a sort position falls back to position 0.
             String sort = Recipe.orderClause(bundle.getInt("recipe_sort_position", 0));
             String condition = null;
@@ -70,22 +75,22 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
                 // Single quotes are doubled so the title stays inside the SQL string literal
                 condition = "recipe_title_capital LIKE '%" + title.toUpperCase().replace("'", "''") + "%'";
             }
-            return new b.k.b.b_2(j(), DbContract.recipesUri, null, condition, null, sort);
+            return new CursorLoader(getActivity(), DbContract.recipesUri, null, condition, null, sort);
         }
 
         @Override
-        public void c(b.k.b.c_2<Cursor> loader) {
+        public void onLoaderReset(Loader<Cursor> loader) {
 
         }
 
         @Override
-        public void a(b.k.b.c_2<Cursor> loader, Cursor cursor) {
-            // Results are applied only while U() returns true; otherwise the views are left as
+        public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+            // Results are applied only while isVisible() returns true; otherwise the views are left as
             // they were.
-            if (cursor.getCount() > 0 && U()) {
+            if (cursor.getCount() > 0 && isVisible()) {
                 RecipeCursorLoader.loadRecipes(cursor, messageCallback);
                 emptyTextView.setVisibility(View.GONE);
-            } else if (cursor.getCount() == 0 && U()) {
+            } else if (cursor.getCount() == 0 && isVisible()) {
                 // Dropping the adapter clears rows from an earlier load that would otherwise stay
                 // visible.
                 listView.setAdapter(null);
@@ -93,9 +98,9 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
             }
         }
     };
-    private SearchView.l searchListener = new SearchView.l() {
+    private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // Only a changed query restarts loading; the query is stored either way.
             if (!searchQuery.equals(query)) {
                 loadRecipes(sortPosition, query);
@@ -105,14 +110,14 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
     private View banner;
-    private androidx.appcompat.app.a_2.c_2 sortListener = new androidx.appcompat.app.a_2.c_2() {
+    private ActionBar.OnNavigationListener sortListener = new ActionBar.OnNavigationListener() {
         @Override
-        public boolean a(int itemPosition, long itemId) {
+        public boolean onNavigationItemSelected(int itemPosition, long itemId) {
             sortPosition = itemPosition;
             loadRecipes(sortPosition, "");
             return false;
@@ -139,7 +144,7 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
         Bundle args = new Bundle();
         args.putInt("recipe_sort_position", sortPosition);
         args.putString("recipe_query_title_string", query);
-        j().r().d(1, args, loaderCallbacks);
+        getActivity().getSupportLoaderManager().restartLoader(1, args, loaderCallbacks);
     }
 
     @Override
@@ -154,32 +159,32 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Each time this runs, the sort returns to the first option and the title filter is
         // cleared.
         sortPosition = 0;
         loadRecipes(sortPosition, "");
 
-        androidx.appcompat.app.a_2 ab = ((androidx.appcompat.app.e) j()).A();
-        ab.u(true);
-        ab.C("");
-        ab.z(1);
-        ArrayAdapter<String> list = new ArrayAdapter<>(ab.k(),
-                R.layout.row_dropdown_recipe_list, android.R.id.text1, D().getStringArray(R.array.recipe_sort_options));
-        ab.y(list, sortListener);
-        k1(true);
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setTitle("");
+        ab.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+        ArrayAdapter<String> list = new ArrayAdapter<>(ab.getThemedContext(),
+                R.layout.row_dropdown_recipe_list, android.R.id.text1, getResources().getStringArray(R.array.recipe_sort_options));
+        ab.setListNavigationCallbacks(list, sortListener);
+        setHasOptionsMenu(true);
         showRateDialog();
     }
 
     private void showRateDialog() {
-        RateDialog session = new RateDialog(j());
+        RateDialog session = new RateDialog(getActivity());
         session.s(7, 7, 10, 30);
-        session.n(J(R.string.rate_up));
-        session.o(J(R.string.rate_up_title));
-        session.r(J(R.string.sure));
-        session.q(J(R.string.not_now));
-        session.p(J(R.string.never));
+        session.n(getString(R.string.rate_up));
+        session.o(getString(R.string.rate_up_title));
+        session.r(getString(R.string.sure));
+        session.q(getString(R.string.not_now));
+        session.p(getString(R.string.never));
         session.m();
     }
 
@@ -188,10 +193,10 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
         Intent intent;
         switch (view.getId()) {
             case R.id.fragmentRecipeListButtonAdd:
-                intent = CreateRecipeActivity.createIntent(j());
+                intent = CreateRecipeActivity.createIntent(getActivity());
                 break;
             case R.id.fragmentRecipeListTryButton:
-                intent = new Intent(j(), MigrationActivity.class);
+                intent = new Intent(getActivity(), MigrationActivity.class);
                 break;
             case R.id.fragmentRecipeListCloseBanner:
                 if (banner != null) {
@@ -204,14 +209,14 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
             default:
                 return;
         }
-        u1(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void Y(int requestCode, int resultCode, Intent data) {
-        super.Y(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request 1002 that carries a "recipe" extra is handled.
-        if (requestCode == 1002 && j() != null && resultCode == Activity.RESULT_OK &&
+        if (requestCode == 1002 && getActivity() != null && resultCode == Activity.RESULT_OK &&
                 data != null && data.hasExtra("recipe")) {
             Recipe recipe = data.getParcelableExtra("recipe");
             // Rows are matched by id and replaced in place, and only those rows are refreshed
@@ -226,8 +231,8 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             // Same ordinal lookup as elsewhere: the stored int must index MeasureUnit.values().
             MeasureUnit newUnits = MeasureUnit.values()[AppPreferences.getInstance().getInt("selected_units")];
@@ -239,14 +244,14 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        k1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void g0(Menu menu, MenuInflater inflater) {
-        super.g0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_fragment_recipe_list, menu);
         searchView = (SearchView) menu
                 .findItem(R.id.action_search)

@@ -73,12 +73,12 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
         weightSwitch.setOnSwitchListener(weightSwitchListener);
         view.findViewById(R.id.fragmentCreateRecipeOilsButton).setOnClickListener(this);
         oilsListView = (ListView) view.findViewById(R.id.fragmentCreateRecipeOilsListView);
-        oilsAdapter = new OilListAdapter2(j(), selectedOils, v(), weightUnit);
+        oilsAdapter = new OilListAdapter2(getActivity(), selectedOils, getFragmentManager(), weightUnit);
         oilsAdapter.setChangeListener(oilsAdapterListener);
         oilsListView.setAdapter(oilsAdapter);
 
         WeightPickerDialog weightPickerDialog = new WeightPickerDialog();
-        weightPickerDialog.setFragmentManager(p());
+        weightPickerDialog.setFragmentManager(getChildFragmentManager());
         weightPickerDialog.setStyle(R.style.BetterPickersDialogFragment_Light);
         // Whole numbers only, with at most 4 digits and a minimum of 1, so a total of 1 to 9999 in
         // the base unit.
@@ -87,13 +87,13 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
         weightPickerDialog.setOnWeightSetListener(weightPickerListener);
         weightPickerDialog.setOnPickerDismissListener(weightPickerDismissListener);
         weightPickerDialog.setMinValue(1.0);
-        weightPickerDialog.setTitle(J(R.string.total_oil_weight));
+        weightPickerDialog.setTitle(getString(R.string.total_oil_weight));
         weightPicker = weightPickerDialog;
 
         totalWeightTextView = (TextView) view.findViewById(R.id.fragmentCreateRecipeOilsTotalTextView);
 
-        showAnimation = AnimationUtils.loadAnimation(j(), R.anim.anim_go_up);
-        hideAnimation = AnimationUtils.loadAnimation(j(), R.anim.anim_go_down);
+        showAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_go_up);
+        hideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_go_down);
         // Only the show animation has a listener. When it ends, the text is refreshed and the hide
         // animation starts, so the new total appears between the two.
         showAnimation.setAnimationListener(animationListener);
@@ -132,7 +132,7 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
         // The second argument is false only in percent mode.
         Double totalWeakGrams = oilsAdapter.getTotalWeight(baseUnit, weightUnit != MeasureUnit.PERCENTS);
         String totalWeightS = TextFormatter.format(totalWeakGrams);
-        totalWeightS = J(R.string.total_oil_weight) + " " + totalWeightS + " " + J(baseUnit.getShortRes());
+        totalWeightS = getString(R.string.total_oil_weight) + " " + totalWeightS + " " + getString(baseUnit.getShortRes());
         totalWeightTextView.setText(totalWeightS);
     }
 
@@ -182,7 +182,7 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
     }
 
     public ValidationMessage validateOils() {
-        ValidationMessage validationMessage = new ValidationMessage(j());
+        ValidationMessage validationMessage = new ValidationMessage(getActivity());
         // Checks run in this order: no oils, zero total weight, then percents not exactly 100.
         // Only when all pass is state stored.
         double weightTotalGrams = oilsAdapter.getTotalWeight(MeasureUnit.GRAMS, weightUnit != MeasureUnit.PERCENTS);
@@ -212,7 +212,7 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        j();
+        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // Only request code 1 with RESULT_OK is handled, and other results are ignored.
             if (requestCode == 1) {
@@ -224,9 +224,9 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        k1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -239,9 +239,9 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
         weightUnit = baseUnit;
         initViews(view);
 
-        if (o() != null) {
-            if (o().containsKey("recipe")) {
-                Recipe recipe = o().getParcelable("recipe");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("recipe")) {
+                Recipe recipe = getArguments().getParcelable("recipe");
                 selectedOils.addAll(recipe.oils);
                 oilsAdapter.oils = selectedOils;
                 oilsAdapter.notifyDataSetChanged();
