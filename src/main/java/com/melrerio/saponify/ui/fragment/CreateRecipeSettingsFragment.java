@@ -69,7 +69,7 @@ public class CreateRecipeSettingsFragment extends AppFragment implements View.On
 		args.putParcelable("recipe", recipe);
 
 		CreateRecipeSettingsFragment fragment = new CreateRecipeSettingsFragment();
-		fragment.j1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -163,7 +163,7 @@ public class CreateRecipeSettingsFragment extends AppFragment implements View.On
 	}
 
 	@Override
-	public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_create_recipe_settings, container, false);
 		bindViews(v);
 		// The form is prefilled only when a "recipe" argument was put there by newInstance.

@@ -22,12 +22,12 @@ public class HowToFragment extends AppFragment implements View.OnClickListener {
 
     public static HowToFragment newInstance(Bundle args) {
         HowToFragment fragment = new HowToFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_how_to, container, false);
 
         setupViews(v);

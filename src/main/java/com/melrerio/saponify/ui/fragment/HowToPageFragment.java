@@ -28,7 +28,7 @@ public class HowToPageFragment extends AppFragment {
 
     public static HowToPageFragment newInstance(Bundle args) {
         HowToPageFragment fragment = new HowToPageFragment();
-        fragment.j1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,7 +50,7 @@ public class HowToPageFragment extends AppFragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View pageView = inflater.inflate(R.layout.fragment_how_to_page, container, false);
         bindViews(pageView);
         return pageView;

@@ -31,7 +31,7 @@ public class MasterClassFragment extends AppFragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_master_class, container, false);
         setupList(v);
         return v;

@@ -244,7 +244,7 @@ public final class MigrationFragment extends Fragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_migration, container, false);
         MaterialButton installButton = root.findViewById(R.id.fragmentMigrationInstallButton);
         installButton.setOnClickListener(new View.OnClickListener() {

@@ -132,7 +132,7 @@ public class OilsListFragment extends AppFragment implements View.OnClickListene
 	}
 
 	@Override
-	public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_oils_list, container, false);
 		setupViews(v);
 		return v;

@@ -25,12 +25,12 @@ public class PreviewRecipeOilsFragment extends AppFragment {
 		PreviewRecipeOilsFragment fragment = new PreviewRecipeOilsFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("recipe", recipe);
-		fragment.j1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_preview_recipe_oils, container, false);
 		// Without a "recipe" argument the bare layout is returned and recipe stays null.
 		if (getArguments() == null || !getArguments().containsKey("recipe")) {

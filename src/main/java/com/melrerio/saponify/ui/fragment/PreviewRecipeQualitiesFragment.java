@@ -23,12 +23,12 @@ public class PreviewRecipeQualitiesFragment extends AppFragment {
 		PreviewRecipeQualitiesFragment fragment = new PreviewRecipeQualitiesFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("recipe", recipe);
-		fragment.j1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_preview_recipe_qualities, container, false);
 		// Missing arguments leave the list empty and recipe null.
 		if (getArguments() == null || !getArguments().containsKey("recipe")) {

@@ -50,12 +50,12 @@ public class PreviewRecipeSettingsFragment extends AppFragment implements View.O
 		PreviewRecipeSettingsFragment fragment = new PreviewRecipeSettingsFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("recipe", recipe);
-		fragment.j1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_preview_recipe_settings, container, false);
 		// Views and the picker are set up before the argument check, so they exist even when no
 		// recipe was passed.

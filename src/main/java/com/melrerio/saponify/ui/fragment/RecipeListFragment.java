@@ -148,7 +148,7 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recipe_list, container, false);
         initViews(view);
         return view;

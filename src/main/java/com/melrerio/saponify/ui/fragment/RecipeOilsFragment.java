@@ -62,7 +62,7 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
         bundle.putParcelable("recipe", recipe);
         // The recipe travels in the arguments under "recipe", and onCreateView reads its oils back
         // from there.
-        fragment.j1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -1,0 +1,73 @@
+package com.melrerio.saponify.ui.view.weight_picker;
+
+import com.codetroopers.betterpickers.numberpicker.NumberPickerBuilder;
+import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
+import com.melrerio.saponify.d.TextFormatter;
+
+/**
+ * Builds and shows the weight picker: the number picker's dialog with decimal digits, a
+ * fractional minimum, a starting value and a listener for closing it without a number.
+ */
+public class WeightPickerDialog extends NumberPickerBuilder {
+
+    private WeightPickerFragment.OnPickerDismissListener dismissListener;
+
+    public void setStyle(int styleResId) {
+        i(styleResId);
+    }
+
+    /** Digits of the whole part. */
+    public void setMaxDigits(int maxDigits) {
+        g(maxDigits);
+    }
+
+    /** Digits after the decimal point; 0 takes whole numbers only. */
+    public void setDecimalDigits(int decimalDigits) {
+        settings.putInt(DECIMAL_DIGITS, decimalDigits);
+    }
+
+    /** View.VISIBLE lets the user enter a negative number. */
+    public void setPlusMinusVisibility(int visibility) {
+        b(visibility);
+    }
+
+    public void setReference(int reference) {
+        h(reference);
+    }
+
+    public void setMinValue(double minValue) {
+        settings.putDouble(MIN_NUMBER, minValue);
+    }
+
+    public void setTitle(String title) {
+        d(title);
+    }
+
+    /** The text the field starts with; dropped when it goes past the limits. */
+    public void setValue(String value) {
+        settings.putString(VALUE, value);
+    }
+
+    public void setCurrentValue(double value) {
+        setValue(TextFormatter.format(value));
+    }
+
+    public void setOnWeightSetListener(WeightPickerFragment.OnWeightSetListener listener) {
+        a(listener::onWeightSet);
+    }
+
+    public void setOnPickerDismissListener(WeightPickerFragment.OnPickerDismissListener listener) {
+        dismissListener = listener;
+    }
+
+    public void show() {
+        j();
+    }
+
+    @Override
+    protected NumberPickerDialogFragment createFragment() {
+        WeightPickerFragment fragment = new WeightPickerFragment();
+        fragment.dismissListener = dismissListener;
+        return fragment;
+    }
+}

@@ -1,0 +1,105 @@
+package com.melrerio.saponify.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melrerio.saponify.d.AppPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class RateDialogTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.setupActivity(Activity.class);
+        // AppPreferences keeps its first SharedPreferences across tests, so the counts start over here.
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.putInt2("rate_launches", 0);
+        prefs.putInt2("rate_since_day", 0);
+        prefs.putBoolean("rate_postponed", false);
+        prefs.putBoolean("rate_done", false);
+    }
+
+    /**
+     * One launch as RecipeListFragment makes it; returns the dialog it showed, or null.
+     */
+    private AlertDialog launch() {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        RateDialog dialog = new RateDialog(activity);
+        dialog.s(7, 7, 10, 30);
+        dialog.n("message");
+        dialog.o("title");
+        dialog.r("rate");
+        dialog.q("later");
+        dialog.p("never");
+        dialog.m();
+        AlertDialog after = ShadowAlertDialog.getLatestAlertDialog();
+        return after != before && after.isShowing() ? after : null;
+    }
+
+    private boolean launches(int count) {
+        boolean shown = false;
+        for (int i = 0; i < count; i++) {
+            shown |= launch() != null;
+        }
+        return shown;
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AlertDialog dueDialog() {
+        assertFalse(launches(7));
+        ShadowSystemClock.advanceBy(Duration.ofDays(7));
+        return launch();
+    }
+
+    @Test
+    public void shownWhenDueAndLaterWaitsAgain() {
+        AlertDialog dialog = dueDialog();
+        assertEquals("message", shadowOf(dialog).getMessage().toString());
+        click(dialog, DialogInterface.BUTTON_NEUTRAL);
+
+        assertFalse(launches(12));
+        ShadowSystemClock.advanceBy(Duration.ofDays(30));
+        assertTrue(launch() != null);
+    }
+
+    @Test
+    public void neverStopsIt() {
+        click(dueDialog(), DialogInterface.BUTTON_NEGATIVE);
+        ShadowSystemClock.advanceBy(Duration.ofDays(60));
+        assertFalse(launches(20));
+    }
+
+    @Test
+    public void rateOpensStoreAndStopsIt() {
+        click(dueDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("market://details?id=com.melrerio.saponify", intent.getDataString());
+        ShadowSystemClock.advanceBy(Duration.ofDays(60));
+        assertFalse(launches(20));
+    }
+}

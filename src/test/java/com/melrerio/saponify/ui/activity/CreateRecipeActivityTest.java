@@ -1,0 +1,237 @@
+package com.melrerio.saponify.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melrerio.saponify.R;
+import com.melrerio.saponify.d.AppPreferences;
+import com.melrerio.saponify.d.TextFormatter;
+import com.melrerio.saponify.d.g.CalculationMode;
+import com.melrerio.saponify.d.g.LyeType;
+import com.melrerio.saponify.db.DbContract;
+import com.melrerio.saponify.model.Oil;
+import com.melrerio.saponify.model.Recipe;
+import com.melrerio.saponify.ui.view.MultiSwitchView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * The new-recipe form, opened as the recipe list's add button opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateRecipeActivityTest {
+
+    private CreateRecipeActivity activity;
+
+    @Before
+    public void setUp() {
+        AppPreferences.getInstance().putInt2("selected_units", 0);
+        activity = Robolectric.buildActivity(CreateRecipeActivity.class,
+                CreateRecipeActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+    }
+
+    /** Types the number into the open number picker and presses OK. */
+    private void pick(String number) {
+        shadowOf(getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.numberPickerInput)).setText(number);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    /** The oils the selection screen hands back, read from the database by title. */
+    private void selectOils(String... titles) {
+        activity.findViewById(R.id.fragmentCreateRecipeOilsButton).performClick();
+        Intent selection = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(OilsListActivity.class.getName(), selection.getComponent().getClassName());
+        ArrayList<Oil> oils = new ArrayList<>();
+        for (String title : titles) {
+            Cursor cursor = activity.getContentResolver().query(DbContract.oilsUri, null, "title = ?",
+                    new String[]{title}, null);
+            cursor.moveToFirst();
+            oils.add(new Oil(cursor));
+            cursor.close();
+        }
+        shadowOf(activity).receiveResult(selection, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("selected_oils", oils));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private View row(int position) {
+        ListView list = activity.findViewById(R.id.fragmentCreateRecipeOilsListView);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private String amount(int position) {
+        return ((TextView) row(position).findViewById(R.id.rowSelectedOilsEditText)).getText().toString();
+    }
+
+    private void setAmount(int position, String number) {
+        touch(row(position).findViewById(R.id.rowSelectedOilsEditText));
+        pick(number);
+    }
+
+    private void percentMode(String total) {
+        ((MultiSwitchView) activity.findViewById(R.id.fragmentCreateRecipeOilsWeightSwitch)).getChildAt(1).performClick();
+        pick(total);
+    }
+
+    /** Presses calculate; returns the preview it opened, or null. */
+    private Intent calculate() {
+        shadowOf(activity).clickMenuItem(R.id.action_calculate);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private String[] previewAmounts(Intent preview) {
+        PreviewRecipeActivity screen = Robolectric.buildActivity(PreviewRecipeActivity.class, preview).setup().get();
+        ListView list = screen.findViewById(R.id.fragmentPreviewRecipeSettingsListView);
+        String[] amounts = new String[3];
+        for (int i = 0; i < 3; i++) {
+            amounts[i] = ((TextView) list.getAdapter().getView(i, null, list)
+                    .findViewById(R.id.rowRecipePreviewSettingsUnitsTextView)).getText().toString();
+        }
+        return amounts;
+    }
+
+    private static String grams(double value) {
+        return TextFormatter.format(value) + " g";
+    }
+
+    @Test
+    public void settingsPageFillsTheRecipe() {
+        ViewPager pager = activity.findViewById(R.id.activityCreateRecipeViewPager);
+        assertEquals("SETTINGS", pager.getAdapter().getPageTitle(0));
+        assertEquals("OILS", pager.getAdapter().getPageTitle(1));
+
+        ((EditText) activity.findViewById(R.id.fragmentCreateRecipeSettingsTitleEditText)).setText("Castile");
+        ((EditText) activity.findViewById(R.id.fragmentCreateRecipeSettingsNotesEditText)).setText("Cure 6 weeks");
+        ((MultiSwitchView) activity.findViewById(R.id.fragmentCreateRecipeSettingsLyeSwitch)).getChildAt(1).performClick();
+        EditText superFat = activity.findViewById(R.id.fragmentCreateRecipeSettingsSuperFatEditText);
+        touch(superFat);
+        pick("7");
+        assertEquals("7", superFat.getText().toString());
+
+        MultiSwitchView water = activity.findViewById(R.id.fragmentCreateRecipeSettingsWaterSwitch);
+        ViewAnimator fields = activity.findViewById(R.id.fragmentCreateRecipeSettingsWaterViewSwitcher);
+        for (int mode : new int[]{1, 0, 2}) {
+            water.getChildAt(mode).performClick();
+            assertEquals(mode, fields.getDisplayedChild());
+        }
+        touch(activity.findViewById(R.id.fragmentCreateRecipeSettingsRatioLiquidEditText));
+        pick("3");
+
+        selectOils("Olive Oil");
+        setAmount(0, "500");
+        Recipe recipe = calculate().getParcelableExtra("recipe");
+        assertEquals("Castile", recipe.title);
+        assertEquals("Cure 6 weeks", recipe.notes);
+        assertEquals(LyeType.KOH, recipe.lyeType);
+        assertEquals(7, recipe.superFatPercent, 0);
+        assertEquals(CalculationMode.LIQUID_LYE_RATIO, recipe.liquid.category);
+        assertEquals(3, recipe.liquid.minValue, 0);
+        assertEquals(1, recipe.liquid.maxValue, 0);
+    }
+
+    @Test
+    public void oilsPageTakesAmountsByWeightOrByPercentsOfATotal() {
+        selectOils("Coconut Oil", "Olive Oil");
+        assertEquals("Coconut Oil", ((TextView) row(0).findViewById(R.id.rowSelectedOilsTextView)).getText().toString());
+        ImageView icon = row(1).findViewById(R.id.rowSelectedOilsImageView);
+        assertEquals(R.drawable.ic_letter_lat_o, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        setAmount(0, "300");
+        setAmount(1, "200");
+        assertEquals("300 g", amount(0));
+        TextView total = activity.findViewById(R.id.fragmentCreateRecipeOilsTotalTextView);
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(total.getText().toString().endsWith(" 500 g"));
+
+        percentMode("1000");
+        assertEquals("60 %", amount(0));
+        assertEquals("40 %", amount(1));
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(total.getText().toString().endsWith(" 1000 g"));
+
+        row(0).findViewById(R.id.rowSelectedOilsLinearLayout).performClick();
+        assertEquals(OilPreviewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachCheckShowsItsMessageAndStays() {
+        assertNull(calculate());
+        assertEquals(activity.getString(R.string.no_oils_added), ShadowToast.getTextOfLatestToast());
+
+        selectOils("Coconut Oil", "Olive Oil");
+        assertNull(calculate());
+        assertEquals(activity.getString(R.string.oils_empty), ShadowToast.getTextOfLatestToast());
+
+        setAmount(0, "300");
+        setAmount(1, "200");
+        percentMode("1000");
+        setAmount(0, "45");
+        assertNull(calculate());
+        assertEquals(activity.getString(R.string.oils_percent_sum_wrong) + " 15%", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void calculateOpensThePreviewWithTheRecipeAmounts() {
+        // Two oils by weight: 300 g coconut (NaOH SAP 0.183) and 200 g olive (0.135); defaults are
+        // 5% super fat and liquid at 38% of the oils.
+        selectOils("Coconut Oil", "Olive Oil");
+        setAmount(0, "300");
+        setAmount(1, "200");
+        Intent preview = calculate();
+        String[] amounts = previewAmounts(preview);
+        assertEquals(grams(25), amounts[0]);
+        assertEquals(grams(475 * (0.183 / 100 * 60 + 0.135 / 100 * 40)), amounts[1]);
+        assertEquals(grams(190), amounts[2]);
+
+        // Saving on the preview closes the form too.
+        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void calculateTakesOilsMadeByPercentsOfATotal() {
+        selectOils("Coconut Oil", "Olive Oil");
+        percentMode("1000");
+        setAmount(0, "70");
+        setAmount(1, "30");
+        String[] amounts = previewAmounts(calculate());
+        assertEquals(grams(50), amounts[0]);
+        assertEquals(grams(950 * (0.183 / 100 * 70 + 0.135 / 100 * 30)), amounts[1]);
+        assertEquals(grams(380), amounts[2]);
+    }
+}
