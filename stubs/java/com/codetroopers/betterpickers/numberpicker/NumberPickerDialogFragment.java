@@ -79,6 +79,7 @@ public class NumberPickerDialogFragment extends DialogFragment {
     private void setNumber() {
         Bundle settings = requireArguments();
         Matcher number = limits.matcher(input.getText());
+        // Always matches: the field's filter lets nothing else in.
         number.matches();
         String whole = number.group(2);
         String decimals = number.group(3) == null ? "" : number.group(3);

@@ -78,7 +78,7 @@ public class DBManager {
         String sql = RECIPES_SELECT
                 + (TextUtils.isEmpty(selection) ? "" : " WHERE " + selection)
                 + (TextUtils.isEmpty(sortOrder) ? " ORDER BY " : sortOrder + ", ")
-                + "1";
+                + "recipes._id, recipe_oils._id";
         return helper.getReadableDatabase().rawQuery(sql, selectionArgs);
     }
 

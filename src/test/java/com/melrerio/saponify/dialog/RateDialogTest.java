@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.melrerio.saponify.d.AppPreferences;
 
@@ -19,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
@@ -69,27 +67,35 @@ public class RateDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The wall clock is not Robolectric's, so days pass by moving the stored start day back.
+     */
+    private static void daysPass(int days) {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.putInt2("rate_since_day", prefs.getInt("rate_since_day") - days);
+    }
+
     private AlertDialog dueDialog() {
         assertFalse(launches(7));
-        ShadowSystemClock.advanceBy(Duration.ofDays(7));
+        daysPass(7);
         return launch();
     }
 
     @Test
     public void shownWhenDueAndLaterWaitsAgain() {
         AlertDialog dialog = dueDialog();
-        assertEquals("message", shadowOf(dialog).getMessage().toString());
+        assertEquals("message", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         click(dialog, DialogInterface.BUTTON_NEUTRAL);
 
         assertFalse(launches(12));
-        ShadowSystemClock.advanceBy(Duration.ofDays(30));
+        daysPass(30);
         assertTrue(launch() != null);
     }
 
     @Test
     public void neverStopsIt() {
         click(dueDialog(), DialogInterface.BUTTON_NEGATIVE);
-        ShadowSystemClock.advanceBy(Duration.ofDays(60));
+        daysPass(60);
         assertFalse(launches(20));
     }
 
@@ -99,7 +105,7 @@ public class RateDialogTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.melrerio.saponify", intent.getDataString());
-        ShadowSystemClock.advanceBy(Duration.ofDays(60));
+        daysPass(60);
         assertFalse(launches(20));
     }
 }

@@ -73,7 +73,7 @@ public class CreateRecipeActivityTest {
     /** The oils the selection screen hands back, read from the database by title. */
     private void selectOils(String... titles) {
         activity.findViewById(R.id.fragmentCreateRecipeOilsButton).performClick();
-        Intent selection = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        Intent selection = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(OilsListActivity.class.getName(), selection.getComponent().getClassName());
         ArrayList<Oil> oils = new ArrayList<>();
         for (String title : titles) {

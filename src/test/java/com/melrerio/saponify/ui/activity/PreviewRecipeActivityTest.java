@@ -84,10 +84,12 @@ public class PreviewRecipeActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private AlertDialog leave() {
+    /** Leaves the screen and answers the question with the button. */
+    private void leaveAnswering(int button) {
         activity.onBackPressed();
         shadowOf(getMainLooper()).idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     private int rowsTitled(String title) {
@@ -133,14 +135,14 @@ public class PreviewRecipeActivityTest {
     @Test
     public void newRecipeIsSavedOnlyWhenTheUserSaysSo() {
         open(recipe("Kept then dropped"), ScreenMode.CREATE);
-        leave().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        leaveAnswering(DialogInterface.BUTTON_NEUTRAL);
         assertFalse(activity.isFinishing());
-        leave().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        leaveAnswering(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
         assertEquals(0, rowsTitled("Kept then dropped"));
 
         open(recipe("Saved"), ScreenMode.CREATE);
-        leave().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        leaveAnswering(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, rowsTitled("Saved"));

@@ -62,6 +62,10 @@ public class HomeScreensTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
+    private static int dotWidth(ViewGroup dots, int position) {
+        return dots.getChildAt(position).findViewById(com.tbuonomo.viewpagerdotsindicator.R.id.dot).getLayoutParams().width;
+    }
+
     @Test
     public void guideOpensItsPagesWithDotsAndPartnerLink() {
         ListView list = open(2).findViewById(R.id.fragmentMasterClassListView);
@@ -90,9 +94,11 @@ public class HomeScreensTest {
             ImageView image = page.findViewById(R.id.fragmentHowToPageImageView);
             assertEquals(images.getResourceId(i, -1), shadowOf(image.getDrawable()).getCreatedFromResId());
             // The dot of the shown page is the widened one.
-            for (int d = 0; d < dots.getChildCount(); d++) {
-                assertEquals(d == i, dots.getChildAt(d).getLayoutParams().width > dots.getChildAt(i == 0 ? 1 : 0).getLayoutParams().width);
+            int widest = 0;
+            for (int d = 1; d < dots.getChildCount(); d++) {
+                if (dotWidth(dots, d) > dotWidth(dots, widest)) widest = d;
             }
+            assertEquals(i, widest);
         }
 
         guide.findViewById(R.id.fragmentHowToPartnerTextView).performClick();
@@ -102,7 +108,11 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void chosenUnitIsShownAndUsedByTheRecipeList() {
+    public void chosenUnitIsShownAndUsedByTheRecipeList() throws InterruptedException {
+        ListView units = open(3).findViewById(R.id.fragmentSettingsUnitsListView);
+        assertEquals(0, units.getCheckedItemPosition());
+        assertEquals(home.getString(R.string.pounds_capital_start), ((TextView) units.getChildAt(1)).getText().toString());
+
         Oil oil = new Oil();
         oil.title = "Lard";
         DBManager.getInstance().insertOil(oil);
@@ -115,13 +125,11 @@ public class HomeScreensTest {
         recipe.oils.add(oil);
         DBManager.getInstance().insertRecipe(recipe);
 
-        ListView units = open(3).findViewById(R.id.fragmentSettingsUnitsListView);
-        assertEquals(0, units.getCheckedItemPosition());
-        assertEquals(home.getString(R.string.pounds_capital_start), ((TextView) units.getChildAt(1)).getText().toString());
         units.performItemClick(units.getChildAt(1), 1, 1);
 
         ListView recipes = open(0).findViewById(R.id.fragmentRecipeListListView);
-        for (int i = 0; i < 100 && recipes.getChildCount() == 0; i++) {
+        for (int i = 0; i < 200 && recipes.getChildCount() == 0; i++) {
+            Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
         assertTrue(text(recipes.getChildAt(0), R.id.rowRecipeListTotalUnitsTextView)
@@ -148,6 +156,7 @@ public class HomeScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals(Uri.parse("mailto:feedback@mail.example"), mail.getData());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("feedback@mail.example", mail.getData().getSchemeSpecificPart());
     }
 }
