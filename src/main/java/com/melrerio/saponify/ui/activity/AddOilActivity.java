@@ -82,6 +82,6 @@ public class AddOilActivity extends AppCompatActivity {
      * Required fields are numeric, so a value of 0 counts as not filled in.
      */
     private static boolean isEmpty(String value) {
-        return TextUtils.isEmpty(value);
+        return TextUtils.isEmpty(value) || Double.parseDouble(value.replace(',', '.')) == 0;
     }
 }
