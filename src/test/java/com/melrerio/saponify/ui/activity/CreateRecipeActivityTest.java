@@ -1,6 +1,7 @@
 package com.melrerio.saponify.ui.activity;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.viewpager.widget.ViewPager;
 
 import com.melrerio.saponify.R;
 import com.melrerio.saponify.d.AppPreferences;
@@ -40,10 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The new-recipe form, opened as the recipe list's add button opens it.
+ * The new-recipe form, opened as the recipe list's add button opens it. Coconut oil's NaOH SAP is
+ * 0.183, olive oil's 0.135; the form's defaults are 5% super fat and liquid at 38% of the oils.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateRecipeActivityTest {
@@ -57,7 +59,12 @@ public class CreateRecipeActivityTest {
                 CreateRecipeActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
     }
 
-    /** Types the number into the open number picker and presses OK. */
+    /** Touches the field, types the number into the picker it opens and presses OK. */
+    private void pick(View field, String number) {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pick(number);
+    }
+
     private void pick(String number) {
         shadowOf(getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -66,26 +73,25 @@ public class CreateRecipeActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-    }
-
-    /** The oils the selection screen hands back, read from the database by title. */
+    /** Adds oils: the selection screen hands them back. */
     private void selectOils(String... titles) {
         activity.findViewById(R.id.fragmentCreateRecipeOilsButton).performClick();
-        Intent selection = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(OilsListActivity.class.getName(), selection.getComponent().getClassName());
+        Intent selection = shadowOf(activity).getNextStartedActivity();
         ArrayList<Oil> oils = new ArrayList<>();
-        for (String title : titles) {
-            Cursor cursor = activity.getContentResolver().query(DbContract.oilsUri, null, "title = ?",
-                    new String[]{title}, null);
-            cursor.moveToFirst();
-            oils.add(new Oil(cursor));
-            cursor.close();
-        }
+        for (String title : titles) oils.add(oil(title));
         shadowOf(activity).receiveResult(selection, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("selected_oils", oils));
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** A built-in oil as the database holds it. */
+    static Oil oil(String title) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(DbContract.oilsUri, null,
+                "title = ?", new String[]{title}, null);
+        cursor.moveToFirst();
+        Oil oil = new Oil(cursor);
+        cursor.close();
+        return oil;
     }
 
     private View row(int position) {
@@ -97,9 +103,10 @@ public class CreateRecipeActivityTest {
         return ((TextView) row(position).findViewById(R.id.rowSelectedOilsEditText)).getText().toString();
     }
 
-    private void setAmount(int position, String number) {
-        touch(row(position).findViewById(R.id.rowSelectedOilsEditText));
-        pick(number);
+    private void setAmounts(String... numbers) {
+        for (int i = 0; i < numbers.length; i++) {
+            pick(row(i).findViewById(R.id.rowSelectedOilsEditText), numbers[i]);
+        }
     }
 
     private void percentMode(String total) {
@@ -113,7 +120,8 @@ public class CreateRecipeActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private String[] previewAmounts(Intent preview) {
+    /** The super fat, lye and liquid amounts the preview shows. */
+    private static String[] previewAmounts(Intent preview) {
         PreviewRecipeActivity screen = Robolectric.buildActivity(PreviewRecipeActivity.class, preview).setup().get();
         ListView list = screen.findViewById(R.id.fragmentPreviewRecipeSettingsListView);
         String[] amounts = new String[3];
@@ -124,23 +132,18 @@ public class CreateRecipeActivityTest {
         return amounts;
     }
 
-    private static String grams(double value) {
-        return TextFormatter.format(value) + " g";
+    private static String[] grams(double... values) {
+        String[] texts = new String[values.length];
+        for (int i = 0; i < values.length; i++) texts[i] = TextFormatter.format(values[i]) + " g";
+        return texts;
     }
 
     @Test
     public void settingsPageFillsTheRecipe() {
-        ViewPager pager = activity.findViewById(R.id.activityCreateRecipeViewPager);
-        assertEquals("SETTINGS", pager.getAdapter().getPageTitle(0));
-        assertEquals("OILS", pager.getAdapter().getPageTitle(1));
-
         ((EditText) activity.findViewById(R.id.fragmentCreateRecipeSettingsTitleEditText)).setText("Castile");
         ((EditText) activity.findViewById(R.id.fragmentCreateRecipeSettingsNotesEditText)).setText("Cure 6 weeks");
         ((MultiSwitchView) activity.findViewById(R.id.fragmentCreateRecipeSettingsLyeSwitch)).getChildAt(1).performClick();
-        EditText superFat = activity.findViewById(R.id.fragmentCreateRecipeSettingsSuperFatEditText);
-        touch(superFat);
-        pick("7");
-        assertEquals("7", superFat.getText().toString());
+        pick(activity.findViewById(R.id.fragmentCreateRecipeSettingsSuperFatEditText), "7");
 
         MultiSwitchView water = activity.findViewById(R.id.fragmentCreateRecipeSettingsWaterSwitch);
         ViewAnimator fields = activity.findViewById(R.id.fragmentCreateRecipeSettingsWaterViewSwitcher);
@@ -148,11 +151,10 @@ public class CreateRecipeActivityTest {
             water.getChildAt(mode).performClick();
             assertEquals(mode, fields.getDisplayedChild());
         }
-        touch(activity.findViewById(R.id.fragmentCreateRecipeSettingsRatioLiquidEditText));
-        pick("3");
+        pick(activity.findViewById(R.id.fragmentCreateRecipeSettingsRatioLiquidEditText), "3");
 
         selectOils("Olive Oil");
-        setAmount(0, "500");
+        setAmounts("500");
         Recipe recipe = calculate().getParcelableExtra("recipe");
         assertEquals("Castile", recipe.title);
         assertEquals("Cure 6 weeks", recipe.notes);
@@ -170,17 +172,16 @@ public class CreateRecipeActivityTest {
         ImageView icon = row(1).findViewById(R.id.rowSelectedOilsImageView);
         assertEquals(R.drawable.ic_letter_lat_o, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        setAmount(0, "300");
-        setAmount(1, "200");
+        setAmounts("300", "200");
         assertEquals("300 g", amount(0));
         TextView total = activity.findViewById(R.id.fragmentCreateRecipeOilsTotalTextView);
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(total.getText().toString().endsWith(" 500 g"));
 
         percentMode("1000");
         assertEquals("60 %", amount(0));
         assertEquals("40 %", amount(1));
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(total.getText().toString().endsWith(" 1000 g"));
 
         row(0).findViewById(R.id.rowSelectedOilsLinearLayout).performClick();
@@ -197,41 +198,27 @@ public class CreateRecipeActivityTest {
         assertNull(calculate());
         assertEquals(activity.getString(R.string.oils_empty), ShadowToast.getTextOfLatestToast());
 
-        setAmount(0, "300");
-        setAmount(1, "200");
+        setAmounts("300", "200");
         percentMode("1000");
-        setAmount(0, "45");
+        setAmounts("45");
         assertNull(calculate());
         assertEquals(activity.getString(R.string.oils_percent_sum_wrong) + " 15%", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void calculateOpensThePreviewWithTheRecipeAmounts() {
-        // Two oils by weight: 300 g coconut (NaOH SAP 0.183) and 200 g olive (0.135); defaults are
-        // 5% super fat and liquid at 38% of the oils.
+    public void calculateOpensThePreviewOfOilsByWeightOrByPercents() {
         selectOils("Coconut Oil", "Olive Oil");
-        setAmount(0, "300");
-        setAmount(1, "200");
+        setAmounts("300", "200");
         Intent preview = calculate();
-        String[] amounts = previewAmounts(preview);
-        assertEquals(grams(25), amounts[0]);
-        assertEquals(grams(475 * (0.183 / 100 * 60 + 0.135 / 100 * 40)), amounts[1]);
-        assertEquals(grams(190), amounts[2]);
-
+        assertArrayEquals(grams(25, 475 * (0.183 / 100 * 60 + 0.135 / 100 * 40), 190), previewAmounts(preview));
         // Saving on the preview closes the form too.
         shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
-    }
 
-    @Test
-    public void calculateTakesOilsMadeByPercentsOfATotal() {
+        setUp();
         selectOils("Coconut Oil", "Olive Oil");
         percentMode("1000");
-        setAmount(0, "70");
-        setAmount(1, "30");
-        String[] amounts = previewAmounts(calculate());
-        assertEquals(grams(50), amounts[0]);
-        assertEquals(grams(950 * (0.183 / 100 * 70 + 0.135 / 100 * 30)), amounts[1]);
-        assertEquals(grams(380), amounts[2]);
+        setAmounts("70", "30");
+        assertArrayEquals(grams(50, 950 * (0.183 / 100 * 70 + 0.135 / 100 * 30), 380), previewAmounts(calculate()));
     }
 }

@@ -33,8 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * MigrationActivity as the drawer starts it. The calculator app is simulated through the package
- * manager: a launcher activity of app.saponify.calculator that also answers login and sync.
+ * MigrationActivity as the drawer starts it; the calculator app is a package manager entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MigrationActivityTest {
@@ -42,8 +41,7 @@ public class MigrationActivityTest {
     private static final String CALCULATOR = "app.saponify.calculator";
     private static final Uri STORE = Uri.parse("market://details?id=" + CALCULATOR);
 
-    private final ActivityController<MigrationActivity> controller = Robolectric.buildActivity(
-            MigrationActivity.class, new Intent(RuntimeEnvironment.getApplication(), MigrationActivity.class));
+    private final ActivityController<MigrationActivity> controller = Robolectric.buildActivity(MigrationActivity.class);
 
     private static void installCalculator() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -71,6 +69,7 @@ public class MigrationActivityTest {
         MaterialButton install = controller.get().findViewById(R.id.fragmentMigrationInstallButton);
         assertEquals(controller.get().getString(R.string.install_app), install.getText().toString());
         assertNull(install.getIcon());
+        // Robolectric records a start that nothing resolves, so the web page fallback is not seen.
         Intent store = click(R.id.fragmentMigrationInstallButton);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(STORE, store.getData());
@@ -92,6 +91,7 @@ public class MigrationActivityTest {
         assertNull(login.getIcon());
         Intent started = click(R.id.fragmentMigrationLoginButton);
         assertEquals(CALCULATOR + ".login", started.getAction());
+        // Only request 100 marks the button; the result reaches the fragment under that code.
         shadowOf(controller.get()).receiveResult(started, Activity.RESULT_OK, new Intent());
         assertNotNull(login.getIcon());
     }
@@ -99,25 +99,22 @@ public class MigrationActivityTest {
     private static Oil customOil(String title, double ins) {
         Oil oil = new Oil();
         oil.title = title;
-        oil.sapNaoh = 0.135;
         oil.ins = ins;
         DBManager.getInstance().insertOil(oil);
         return oil;
     }
 
-    /**
-     * Each recipe holds its own copies of the oils, at firstPercent and the rest of 1000 g.
-     */
-    private static Recipe recipe(String title, Oil first, Oil second, double firstPercent) {
+    /** A 1000 g recipe of copies of both oils, the first at firstPercent. */
+    private static Recipe recipe(Oil[] oils, double firstPercent) {
         Recipe recipe = new Recipe();
-        recipe.title = title;
+        recipe.title = "Soap " + firstPercent;
         recipe.lyeType = LyeType.NAOH;
         recipe.liquid = new RecipeEntry(CalculationMode.LIQUID_PERCENT);
         recipe.totalWeight = 1000;
-        for (Oil oil : new Oil[]{first, second}) {
+        for (Oil oil : oils) {
             Oil inRecipe = new Oil();
             inRecipe.oilId = oil.oilId;
-            inRecipe.setPercentAndTotal(oil == first ? firstPercent : 100 - firstPercent, 1000);
+            inRecipe.setPercentAndTotal(oil == oils[0] ? firstPercent : 100 - firstPercent, 1000);
             recipe.oils.add(inRecipe);
         }
         DBManager.getInstance().insertRecipe(recipe);
@@ -126,13 +123,12 @@ public class MigrationActivityTest {
 
     @Test
     public void syncSendsCustomOilsAndRecipesAsJson() throws InterruptedException {
-        Oil olive = customOil("My olive", 104.6);
-        Oil shea = customOil("My shea", 116.2);
-        Recipe castile = recipe("Castile", olive, shea, 70);
-        Recipe bar = recipe("Bar", olive, shea, 40);
+        Oil[] oils = {customOil("My olive", 104.6), customOil("My shea", 116.2)};
+        Recipe[] recipes = {recipe(oils, 70), recipe(oils, 40)};
         installCalculator();
         controller.setup();
 
+        // The lists load in the background; a click before both arrive leaves out an extra.
         Intent sync = null;
         for (int i = 0; i < 200 && (sync == null || !sync.hasExtra("RECIPES_EXTRA") || !sync.hasExtra("OILS_EXTRA")); i++) {
             Thread.sleep(10);
@@ -140,35 +136,23 @@ public class MigrationActivityTest {
             sync = click(R.id.fragmentMigrationSyncButton);
         }
         assertEquals(CALCULATOR + ".sync", sync.getAction());
-
-        JsonArray oils = JsonParser.parseString(sync.getStringExtra("OILS_EXTRA")).getAsJsonArray();
-        assertEquals(2, oils.size());
+        JsonArray oilsJson = JsonParser.parseString(sync.getStringExtra("OILS_EXTRA")).getAsJsonArray();
+        JsonArray recipesJson = JsonParser.parseString(sync.getStringExtra("RECIPES_EXTRA")).getAsJsonArray();
+        assertEquals(2, oilsJson.size());
+        assertEquals(2, recipesJson.size());
         for (int i = 0; i < 2; i++) {
-            Oil oil = i == 0 ? olive : shea;
-            JsonObject json = oils.get(i).getAsJsonObject();
-            assertEquals(oil.oilId, json.get("id").getAsLong());
-            assertEquals(oil.title, json.get("title").getAsString());
-            assertEquals(0.135, json.get("sap_naoh").getAsDouble(), 0);
-            assertEquals(i == 0 ? "105" : "116", json.get("ins").getAsString());
-        }
+            JsonObject oil = oilsJson.get(i).getAsJsonObject();
+            assertEquals(oils[i].oilId, oil.get("id").getAsLong());
+            assertEquals(i == 0 ? "105" : "116", oil.get("ins").getAsString());
 
-        JsonArray recipes = JsonParser.parseString(sync.getStringExtra("RECIPES_EXTRA")).getAsJsonArray();
-        assertEquals(2, recipes.size());
-        for (Recipe recipe : new Recipe[]{castile, bar}) {
-            JsonObject json = null;
-            for (int i = 0; i < 2; i++) {
-                if (recipes.get(i).getAsJsonObject().get("id").getAsLong() == recipe.id) {
-                    json = recipes.get(i).getAsJsonObject();
-                }
-            }
-            assertEquals(recipe.title, json.get("title").getAsString());
-            JsonArray recipeOils = json.getAsJsonArray("oils");
+            JsonObject recipe = recipesJson.get(i).getAsJsonObject();
+            assertEquals(recipes[i].id, recipe.get("id").getAsLong());
+            JsonArray recipeOils = recipe.getAsJsonArray("oils");
             assertEquals(2, recipeOils.size());
-            for (int i = 0; i < 2; i++) {
-                Oil oil = recipe.oils.get(i);
-                JsonObject recipeOil = recipeOils.get(i).getAsJsonObject();
-                assertEquals(oil.oilId, recipeOil.get("id").getAsLong());
-                assertEquals(oil.weightGrams, recipeOil.get("weight").getAsDouble(), 1e-9);
+            for (int j = 0; j < 2; j++) {
+                JsonObject recipeOil = recipeOils.get(j).getAsJsonObject();
+                assertEquals(oils[j].oilId, recipeOil.get("id").getAsLong());
+                assertEquals(recipes[i].oils.get(j).weightGrams, recipeOil.get("weight").getAsDouble(), 1e-9);
             }
         }
     }

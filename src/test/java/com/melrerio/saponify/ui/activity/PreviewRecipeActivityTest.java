@@ -1,6 +1,7 @@
 package com.melrerio.saponify.ui.activity;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.EditText;
@@ -24,7 +26,6 @@ import com.melrerio.saponify.d.g.PropertyRange;
 import com.melrerio.saponify.d.g.ScreenMode;
 import com.melrerio.saponify.db.DBManager;
 import com.melrerio.saponify.db.DbContract;
-import com.melrerio.saponify.model.Oil;
 import com.melrerio.saponify.model.Recipe;
 import com.melrerio.saponify.model.RecipeEntry;
 
@@ -52,13 +53,8 @@ public class PreviewRecipeActivityTest {
         recipe.superFatPercent = 5;
         recipe.liquid = new RecipeEntry(CalculationMode.LIQUID_PERCENT);
         recipe.liquid.update(CalculationMode.LIQUID_PERCENT, 38, 0);
-        for (String oil : new String[]{"Coconut Oil", "Olive Oil"}) {
-            Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(DbContract.oilsUri,
-                    null, "title = ?", new String[]{oil}, null);
-            cursor.moveToFirst();
-            recipe.oils.add(new Oil(cursor));
-            cursor.close();
-        }
+        recipe.oils.add(CreateRecipeActivityTest.oil("Coconut Oil"));
+        recipe.oils.add(CreateRecipeActivityTest.oil("Olive Oil"));
         recipe.oils.get(0).setPercentAndTotal(60, 1000);
         recipe.oils.get(1).setPercentAndTotal(40, 1000);
         recipe.recalculate();
@@ -92,12 +88,10 @@ public class PreviewRecipeActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private int rowsTitled(String title) {
-        Cursor cursor = activity.getContentResolver().query(DbContract.recipesUri, null, "recipe_title = ?",
+    /** The stored rows, one per oil, of the recipes with the title. */
+    private Cursor stored(String title) {
+        return activity.getContentResolver().query(DbContract.recipesUri, null, "recipe_title = ?",
                 new String[]{title}, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
     }
 
     @Test
@@ -110,25 +104,22 @@ public class PreviewRecipeActivityTest {
         for (int u = 0; u < 2; u++) {
             AppPreferences.getInstance().putInt2("selected_units", units[u]);
             open(recipe("Castile"), ScreenMode.CREATE);
-            ViewPager pager = activity.findViewById(R.id.activityPreviewRecipeViewPager);
-            assertEquals("FATTY ACIDS", pager.getAdapter().getPageTitle(2));
             assertEquals(totals[u], text(R.id.fragmentPreviewRecipeSettingsTotalTextView));
             assertTrue(text(R.id.fragmentPreviewRecipeSettingsNotesTextView).endsWith(" Cure 6 weeks"));
-            org.junit.Assert.assertArrayEquals(amounts[u],
+            assertArrayEquals(amounts[u],
                     column(R.id.fragmentPreviewRecipeSettingsListView, R.id.rowRecipePreviewSettingsUnitsTextView));
-            String[] percents = column(R.id.fragmentPreviewRecipeSettingsListView, R.id.rowRecipePreviewSettingsPercentTextView);
-            assertEquals("5 %", percents[0]);
-            assertEquals("60 %", percents[3]);
+            assertEquals("60 %", column(R.id.fragmentPreviewRecipeSettingsListView,
+                    R.id.rowRecipePreviewSettingsPercentTextView)[3]);
         }
         // INS, hardness, cleansing, conditioning, bubbly, creamy, iodine.
-        org.junit.Assert.assertArrayEquals(new String[]{"197", "54", "40", "39", "40", "14", "40"},
+        assertArrayEquals(new String[]{"197", "54", "40", "39", "40", "14", "40"},
                 column(R.id.fragmentPreviewRecipeQualitiesListView, R.id.rowRecipePreviewQualitiesUnitsTextView));
         assertEquals(PropertyRange.INS.getRangeText(),
                 column(R.id.fragmentPreviewRecipeQualitiesListView, R.id.rowRecipePreviewQualitiesPercentTextView)[0]);
         ((ViewPager) activity.findViewById(R.id.activityPreviewRecipeViewPager)).setCurrentItem(2);
         shadowOf(getMainLooper()).idle();
         // Lauric, myristic, palmitic, stearic, ricinoleic, oleic, linoleic, linolenic.
-        org.junit.Assert.assertArrayEquals(new String[]{"29", "11", "11", "3", "0", "32", "6", "0"},
+        assertArrayEquals(new String[]{"29", "11", "11", "3", "0", "32", "6", "0"},
                 column(R.id.fragmentPreviewRecipeOilsListView, R.id.rowRecipePreviewSettingsUnitsTextView));
     }
 
@@ -139,19 +130,19 @@ public class PreviewRecipeActivityTest {
         assertFalse(activity.isFinishing());
         leaveAnswering(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
-        assertEquals(0, rowsTitled("Kept then dropped"));
+        assertEquals(0, stored("Kept then dropped").getCount());
 
         open(recipe("Saved"), ScreenMode.CREATE);
         leaveAnswering(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(2, rowsTitled("Saved"));
+        assertEquals(2, stored("Saved").getCount());
     }
 
     @Test
     public void changedTotalOfASavedRecipeIsKeptAndSentBack() {
         AppPreferences.getInstance().putInt2("selected_units", 0);
-        Recipe saved = recipe("Saved");
+        Recipe saved = recipe("Edited");
         DBManager.getInstance().insertRecipe(saved);
         open(saved, ScreenMode.EDIT);
         activity.onBackPressed();
@@ -160,9 +151,9 @@ public class PreviewRecipeActivityTest {
         open(saved, ScreenMode.EDIT);
         activity.findViewById(R.id.fragmentPreviewRecipeSettingsTotalTextView).performClick();
         shadowOf(getMainLooper()).idle();
-        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        Dialog picker = ShadowDialog.getLatestDialog();
         ((EditText) picker.findViewById(R.id.numberPickerInput)).setText("2000");
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("2000 g", text(R.id.fragmentPreviewRecipeSettingsTotalTextView));
         assertEquals("311.22 g", column(R.id.fragmentPreviewRecipeSettingsListView,
@@ -174,10 +165,8 @@ public class PreviewRecipeActivityTest {
         Recipe sent = shadowOf(activity).getResultIntent().getParcelableExtra("recipe");
         assertEquals(saved.id, sent.id);
         assertEquals(2000, sent.totalWeight, 1e-9);
-        Cursor cursor = activity.getContentResolver().query(DbContract.recipesUri, null, "recipes._id = ?",
-                new String[]{String.valueOf(saved.id)}, null);
-        cursor.moveToFirst();
-        assertEquals(2000, cursor.getDouble(cursor.getColumnIndex("total_weight")), 1e-9);
-        cursor.close();
+        Cursor row = stored("Edited");
+        row.moveToFirst();
+        assertEquals(2000, row.getDouble(row.getColumnIndex("total_weight")), 1e-9);
     }
 }

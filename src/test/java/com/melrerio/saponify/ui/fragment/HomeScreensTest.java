@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrerio.saponify.R;
-import com.melrerio.saponify.d.g.CalculationMode;
 import com.melrerio.saponify.d.g.HowToGuide;
+import com.melrerio.saponify.d.g.CalculationMode;
 import com.melrerio.saponify.d.g.LyeType;
 import com.melrerio.saponify.db.DBManager;
 import com.melrerio.saponify.model.Oil;
@@ -62,8 +62,9 @@ public class HomeScreensTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    private static int dotWidth(ViewGroup dots, int position) {
-        return dots.getChildAt(position).findViewById(com.tbuonomo.viewpagerdotsindicator.R.id.dot).getLayoutParams().width;
+    private static void assertView(String address, Intent intent) {
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse(address), intent.getData());
     }
 
     @Test
@@ -74,8 +75,8 @@ public class HomeScreensTest {
         assertEquals(home.getString(R.string.cold_process_mc), text(row, R.id.rowMasterClassTextView));
 
         row.findViewById(R.id.rowMasterClassLinearLayout).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        MasterClassActivity guide = Robolectric.buildActivity(MasterClassActivity.class, started).setup().get();
+        MasterClassActivity guide = Robolectric.buildActivity(MasterClassActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(getMainLooper()).idle();
         assertEquals(guide.getString(R.string.cold_process_mc), guide.getSupportActionBar().getTitle().toString());
 
@@ -94,17 +95,14 @@ public class HomeScreensTest {
             ImageView image = page.findViewById(R.id.fragmentHowToPageImageView);
             assertEquals(images.getResourceId(i, -1), shadowOf(image.getDrawable()).getCreatedFromResId());
             // The dot of the shown page is the widened one.
-            int widest = 0;
-            for (int d = 1; d < dots.getChildCount(); d++) {
-                if (dotWidth(dots, d) > dotWidth(dots, widest)) widest = d;
+            for (int d = 0; d < texts.length; d++) {
+                ViewGroup.LayoutParams dot = dots.getChildAt(d).findViewById(com.tbuonomo.viewpagerdotsindicator.R.id.dot).getLayoutParams();
+                assertEquals(d == i, dot.width > dot.height);
             }
-            assertEquals(i, widest);
         }
 
         guide.findViewById(R.id.fragmentHowToPartnerTextView).performClick();
-        Intent link = shadowOf(guide).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals(Uri.parse(guide.getString(R.string.camila_partner_link)), link.getData());
+        assertView(guide.getString(R.string.camila_partner_link), shadowOf(guide).getNextStartedActivity());
     }
 
     @Test
@@ -127,6 +125,7 @@ public class HomeScreensTest {
 
         units.performItemClick(units.getChildAt(1), 1, 1);
 
+        // The recipe list reads the unit when its rows arrive from the background load.
         ListView recipes = open(0).findViewById(R.id.fragmentRecipeListListView);
         for (int i = 0; i < 200 && recipes.getChildCount() == 0; i++) {
             Thread.sleep(10);
@@ -147,9 +146,7 @@ public class HomeScreensTest {
                 R.id.fragmentSettingFacebookLayout, R.id.fragmentSettingVkLayout};
         int[] addresses = {R.string.google_group, R.string.twitter_group, R.string.facebook_group, R.string.vk_group};
         for (int i = 0; i < rows.length; i++) {
-            Intent intent = clickFor(about, rows[i]);
-            assertEquals(Intent.ACTION_VIEW, intent.getAction());
-            assertEquals(Uri.parse(home.getString(addresses[i])), intent.getData());
+            assertView(home.getString(addresses[i]), clickFor(about, rows[i]));
         }
 
         Intent chooser = clickFor(about, R.id.fragmentSettingMail);

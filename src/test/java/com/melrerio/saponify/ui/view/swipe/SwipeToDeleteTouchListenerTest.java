@@ -1,6 +1,7 @@
 package com.melrerio.saponify.ui.view.swipe;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +80,9 @@ public class SwipeToDeleteTouchListenerTest {
     @Test
     public void shortSwipeAndSwipeWhileScrollingDoNotDismiss() {
         drag(40, 0, list.getWidth() / 4f, 0);
+        // The row slides back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, list.getChildAt(1).getTranslationX(), 0f);
         assertTrue(dismissed.isEmpty());
 
         // The list scrolls first; the sideways move that follows is not a swipe.
