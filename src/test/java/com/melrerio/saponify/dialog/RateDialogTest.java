@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.melrerio.saponify.d.AppPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,15 @@ public class RateDialogTest {
     @Before
     public void setUp() {
         activity = Robolectric.setupActivity(Activity.class);
-        // AppPreferences keeps its first SharedPreferences across tests, so the counts start over here.
+        resetCounts();
+    }
+
+    /**
+     * AppPreferences keeps its first SharedPreferences across tests (and test classes), so the
+     * counts start over before and after each test.
+     */
+    @After
+    public void resetCounts() {
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.putInt2("rate_launches", 0);
         prefs.putInt2("rate_since_day", 0);

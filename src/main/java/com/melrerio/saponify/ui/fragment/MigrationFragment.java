@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public final class MigrationFragment extends Fragment {
 
     /**
-     * Refreshed in y0 from CalculatorDetector. The click handlers read it at click time.
+     * Refreshed in onResume from CalculatorDetector. The click handlers read it at click time.
      */
     private boolean installed;
     /**
@@ -158,7 +158,7 @@ public final class MigrationFragment extends Fragment {
             intent.setAction("app.saponify.calculator.login");
             FragmentActivity activity = requireActivity();
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
-                // Request code 100 must match the check in Y, which marks the login button on
+                // Request code 100 must match the check in onActivityResult, which marks the login button on
                 // success.
                 startActivityForResult(intent, 100);
                 return;

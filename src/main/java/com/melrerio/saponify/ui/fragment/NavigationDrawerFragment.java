@@ -34,20 +34,20 @@ public class NavigationDrawerFragment extends AppFragment {
     }
 
     /**
-     * Loaded in d0 from the "navigation_drawer_learned" preference, default false. Once it becomes
+     * Loaded in onCreate from the "navigation_drawer_learned" preference, default false. Once it becomes
      * true, the preference is not written again.
      */
     private boolean userLearnedDrawer;
 
     /**
      * True only when the fragment was recreated from a saved Bundle. Together with
-     * userLearnedDrawer, it decides whether setUp calls M.
+     * userLearnedDrawer, it decides whether setUp calls openDrawer.
      */
     private boolean fromSavedInstanceState;
 
     /**
      * Index into the navigation list, defaulting to the first row. It is saved under
-     * "selected_navigation_drawer_position" in z0 and restored in d0.
+     * "selected_navigation_drawer_position" in onSaveInstanceState and restored in onCreate.
      */
     private int currentSelectedPosition = 0;
 
@@ -62,7 +62,7 @@ public class NavigationDrawerFragment extends AppFragment {
     private View fragmentContainerView;
 
     /**
-     * d0 calls this before setUp has supplied drawerLayout, and l0 clears callbacks, so both null
+     * onCreate calls this before setUp has supplied drawerLayout, and onDetach clears callbacks, so both null
      * checks are needed.
      */
     private void selectItem(int position) {
@@ -129,12 +129,12 @@ public class NavigationDrawerFragment extends AppFragment {
                 NavigationDrawerFragment.this.getActivity().supportInvalidateOptionsMenu();
             }
         };
-        // M is called only when the drawer has never been learned and the fragment is not being
+        // openDrawer is called only when the drawer has never been learned and the fragment is not being
         // restored from saved state.
         if (!userLearnedDrawer && !fromSavedInstanceState) {
             this.drawerLayout.openDrawer(fragmentContainerView);
         }
-        // Posted rather than called directly, so k() runs on a later pass of the UI thread's queue
+        // Posted rather than called directly, so syncState() runs on a later pass of the UI thread's queue
         // instead of during setUp.
         this.drawerLayout.post(new Runnable() {
 
@@ -226,7 +226,7 @@ public class NavigationDrawerFragment extends AppFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The key must match the one read back in d0.
+        // The key must match the one read back in onCreate.
         outState.putInt("selected_navigation_drawer_position", currentSelectedPosition);
     }
 }
