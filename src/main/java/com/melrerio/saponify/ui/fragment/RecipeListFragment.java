@@ -119,7 +119,7 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
         @Override
         public boolean onNavigationItemSelected(int itemPosition, long itemId) {
             sortPosition = itemPosition;
-            loadRecipes(sortPosition, "");
+            loadRecipes(sortPosition, searchQuery);
             return false;
         }
     };

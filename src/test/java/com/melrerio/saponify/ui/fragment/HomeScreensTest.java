@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrerio.saponify.R;
+import com.melrerio.saponify.d.AppPreferences;
 import com.melrerio.saponify.d.g.HowToGuide;
 import com.melrerio.saponify.d.g.CalculationMode;
 import com.melrerio.saponify.d.g.LyeType;
@@ -44,6 +45,7 @@ public class HomeScreensTest {
 
     @Before
     public void setUp() {
+        AppPreferences.getInstance().putInt2("selected_units", 0);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
