@@ -143,7 +143,10 @@ public class CreateRecipeActivityTest {
         ((EditText) activity.findViewById(R.id.fragmentCreateRecipeSettingsTitleEditText)).setText("Castile");
         ((EditText) activity.findViewById(R.id.fragmentCreateRecipeSettingsNotesEditText)).setText("Cure 6 weeks");
         ((MultiSwitchView) activity.findViewById(R.id.fragmentCreateRecipeSettingsLyeSwitch)).getChildAt(1).performClick();
-        pick(activity.findViewById(R.id.fragmentCreateRecipeSettingsSuperFatEditText), "7");
+        // Super fat goes up to 100: a larger number is refused and the picker stays open.
+        pick(activity.findViewById(R.id.fragmentCreateRecipeSettingsSuperFatEditText), "150");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        pick("7");
 
         MultiSwitchView water = activity.findViewById(R.id.fragmentCreateRecipeSettingsWaterSwitch);
         ViewAnimator fields = activity.findViewById(R.id.fragmentCreateRecipeSettingsWaterViewSwitcher);
