@@ -190,6 +190,18 @@ public class CreateRecipeActivityTest {
         row(0).findViewById(R.id.rowSelectedOilsLinearLayout).performClick();
         assertEquals(OilPreviewActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A row swiped sideways past a third of the list's width is removed, though rows take clicks.
+        ListView list = activity.findViewById(R.id.fragmentCreateRecipeOilsListView);
+        float y = list.getChildAt(0).getBottom() / 2f;
+        float[] xs = {10, 50, 10 + list.getWidth() / 2f, 10 + list.getWidth() / 2f};
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 300, action, xs[i], y, 0));
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Olive Oil", ((TextView) row(0).findViewById(R.id.rowSelectedOilsTextView)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -48,6 +49,18 @@ public class SwipeToDeleteTouchListener implements View.OnTouchListener {
         // A fling must be fast to count, so a slow drag that stops short slides back.
         minFlingVelocity = vc.getScaledMinimumFlingVelocity() * 16;
         maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
+        // A row that takes clicks keeps its touches from the list's own listener, so each row gets
+        // this listener too as the list adds it.
+        listView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                child.setOnTouchListener(SwipeToDeleteTouchListener.this);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
     }
 
     public AbsListView.OnScrollListener getScrollListener() {
@@ -71,7 +84,9 @@ public class SwipeToDeleteTouchListener implements View.OnTouchListener {
                 if (paused) {
                     return false;
                 }
-                downPosition = listView.pointToPosition((int) event.getX(), (int) event.getY());
+                downPosition = view == listView
+                        ? listView.pointToPosition((int) event.getX(), (int) event.getY())
+                        : listView.getPositionForView(view);
                 if (downPosition != ListView.INVALID_POSITION && callback.canDismiss(downPosition)) {
                     downView = listView.getChildAt(downPosition - listView.getFirstVisiblePosition());
                     downX = event.getRawX();
@@ -95,10 +110,10 @@ public class SwipeToDeleteTouchListener implements View.OnTouchListener {
                 if (!swiping && Math.abs(deltaX) > slop && Math.abs(deltaY) < Math.abs(deltaX) / 2) {
                     swiping = true;
                     listView.requestDisallowInterceptTouchEvent(true);
-                    // The list drops its press so the row is not clicked as well.
+                    // The touched view drops its press so the row is not clicked as well.
                     MotionEvent cancel = MotionEvent.obtain(event);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    listView.onTouchEvent(cancel);
+                    view.onTouchEvent(cancel);
                     cancel.recycle();
                 }
                 if (swiping) {

@@ -1,6 +1,5 @@
 package com.melrerio.saponify.ui.view.swipe;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,12 +68,6 @@ public class SwipeToDeleteTouchListenerTest {
             list.dispatchTouchEvent(MotionEvent.obtain(0, t += 300, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(0, t + 300, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    @Test
-    public void swipePastThresholdDismissesRow() {
-        drag(40, 0, list.getWidth() / 2f, 0);
-        assertArrayEquals(new int[]{1}, dismissed.get(0));
     }
 
     @Test
