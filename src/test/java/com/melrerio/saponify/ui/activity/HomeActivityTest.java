@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.locks.LockSupport;
+
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
@@ -61,6 +63,13 @@ public class HomeActivityTest {
         for (int i = 0; i < rows.length; i++) {
             drawer.performItemClick(drawer.getChildAt(rows[i]), rows[i], 0);
             shadowOf(Looper.getMainLooper()).idle();
+            // The oils arrive from a background load, through the activity's loaders, before
+            // the next screen is opened.
+            ListView oils = activity.findViewById(R.id.fragmentOilsListListView);
+            for (int wait = 0; wait < 300 && oils != null && oils.getAdapter() == null; wait++) {
+                LockSupport.parkNanos(10_000_000);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
 
             assertTrue(screens[i].isInstance(shown(activity)));
             assertEquals(rows[i], drawer.getCheckedItemPosition());
