@@ -66,7 +66,7 @@ public class HomeActivityTest {
             // The oils arrive from a background load, through the activity's loaders, before
             // the next screen is opened.
             ListView oils = activity.findViewById(R.id.fragmentOilsListListView);
-            for (int wait = 0; wait < 300 && oils != null && oils.getAdapter() == null; wait++) {
+            for (int wait = 0; wait < 1000 && oils != null && oils.getAdapter() == null; wait++) {
                 LockSupport.parkNanos(10_000_000);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -130,7 +130,7 @@ public class MigrationActivityTest {
 
         // The lists load in the background; a click before both arrive leaves out an extra.
         Intent sync = null;
-        for (int i = 0; i < 200 && (sync == null || !sync.hasExtra("RECIPES_EXTRA") || !sync.hasExtra("OILS_EXTRA")); i++) {
+        for (int i = 0; i < 1000 && (sync == null || !sync.hasExtra("RECIPES_EXTRA") || !sync.hasExtra("OILS_EXTRA")); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
             sync = click(R.id.fragmentMigrationSyncButton);

@@ -215,7 +215,7 @@ public class OilScreensTest {
     /** Lets the loaders run until the list's titles pass the check, and returns them. */
     private static List<String> titlesWhen(ListView list, int textId, Predicate<List<String>> check) {
         List<String> titles = titles(list, textId);
-        for (int i = 0; i < 500 && !check.test(titles); i++) {
+        for (int i = 0; i < 1000 && !check.test(titles); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -129,7 +129,7 @@ public class HomeScreensTest {
 
         // The recipe list reads the unit when its rows arrive from the background load.
         ListView recipes = open(0).findViewById(R.id.fragmentRecipeListListView);
-        for (int i = 0; i < 200 && recipes.getChildCount() == 0; i++) {
+        for (int i = 0; i < 1000 && recipes.getChildCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }

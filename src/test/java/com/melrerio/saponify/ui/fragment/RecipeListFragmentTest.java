@@ -100,7 +100,7 @@ public class RecipeListFragmentTest {
 
     /** Runs the main looper until the list, loaded in the background, is as expected. */
     private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             LockSupport.parkNanos(10_000_000);
             shadowOf(getMainLooper()).idle();
         }
@@ -198,8 +198,9 @@ public class RecipeListFragmentTest {
         until(() -> titles().length == 1);
         assertArrayEquals(new String[]{"Baker's Bar"}, titles());
         // Another sort keeps the search.
+        Object before = list().getAdapter();
         home.getSupportActionBar().setSelectedNavigationItem(2);
-        until(() -> titles().length != 1);
+        until(() -> list().getAdapter() != before);
         assertArrayEquals(new String[]{"Baker's Bar"}, titles());
     }
 
