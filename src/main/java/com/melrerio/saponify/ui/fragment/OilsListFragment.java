@@ -128,7 +128,7 @@ public class OilsListFragment extends AppFragment implements View.OnClickListene
 		Bundle args = new Bundle();
 		args.putString("ois_query_title_string", query);
 		// Every search goes through loader id 1, with the query in args.
-		getActivity().getSupportLoaderManager().restartLoader(1, args, oilsLoaderCallbacks);
+		LoaderManager.getInstance(this).restartLoader(1, args, oilsLoaderCallbacks);
 	}
 
 	@Override

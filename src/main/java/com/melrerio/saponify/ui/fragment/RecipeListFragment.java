@@ -144,7 +144,7 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
         Bundle args = new Bundle();
         args.putInt("recipe_sort_position", sortPosition);
         args.putString("recipe_query_title_string", query);
-        getActivity().getSupportLoaderManager().restartLoader(1, args, loaderCallbacks);
+        LoaderManager.getInstance(this).restartLoader(1, args, loaderCallbacks);
     }
 
     @Override

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.locks.LockSupport;
-
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
@@ -63,13 +61,6 @@ public class HomeActivityTest {
         for (int i = 0; i < rows.length; i++) {
             drawer.performItemClick(drawer.getChildAt(rows[i]), rows[i], 0);
             shadowOf(Looper.getMainLooper()).idle();
-            // The oils arrive from a background load, through the activity's loaders, before
-            // the next screen is opened.
-            ListView oils = activity.findViewById(R.id.fragmentOilsListListView);
-            for (int wait = 0; wait < 1000 && oils != null && oils.getAdapter() == null; wait++) {
-                LockSupport.parkNanos(10_000_000);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
 
             assertTrue(screens[i].isInstance(shown(activity)));
             assertEquals(rows[i], drawer.getCheckedItemPosition());
