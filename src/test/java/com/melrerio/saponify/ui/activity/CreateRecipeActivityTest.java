@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,13 +51,15 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CreateRecipeActivityTest {
 
+    private ActivityController<CreateRecipeActivity> controller;
     private CreateRecipeActivity activity;
 
     @Before
     public void setUp() {
         AppPreferences.getInstance().putInt2("selected_units", 0);
-        activity = Robolectric.buildActivity(CreateRecipeActivity.class,
-                CreateRecipeActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        controller = Robolectric.buildActivity(CreateRecipeActivity.class,
+                CreateRecipeActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        activity = controller.get();
     }
 
     /** Touches the field, types the number into the picker it opens and presses OK. */
@@ -235,5 +238,17 @@ public class CreateRecipeActivityTest {
         percentMode("1000");
         setAmounts("70", "30");
         assertArrayEquals(grams(50, 950 * (0.183 / 100 * 70 + 0.135 / 100 * 30), 380), previewAmounts(calculate()));
+    }
+
+    @Test
+    public void calculateAfterATurnOpensThePreviewOfWhatTheFormShows() {
+        ((EditText) activity.findViewById(R.id.fragmentCreateRecipeSettingsTitleEditText)).setText("Castile");
+        selectOils("Olive Oil");
+        setAmounts("500");
+        activity = controller.recreate().get();
+        assertEquals("500 g", amount(0));
+        Recipe recipe = calculate().getParcelableExtra("recipe");
+        assertEquals("Castile", recipe.title);
+        assertEquals(500, recipe.oils.get(0).weightGrams, 0);
     }
 }
