@@ -127,6 +127,11 @@ public class OilListAdapter extends BaseAdapter {
             holder.imageView = (ImageView) convertView.findViewById(R.id.rowOilAddImageView);
             holder.descriptionView = (TextView) convertView.findViewById(R.id.rowOilAddDescriptionTextView);
             holder.requiredView = (TextView) convertView.findViewById(R.id.rowOilAddRequiredTextView);
+            // The watcher goes on once, when the row is made, since the row is only ever reused for
+            // its own field.
+            if (oils[position].getType() == FieldType.STRING) {
+                holder.valueEdit.addTextChangedListener(new OilValueWatcher(oils[position]));
+            }
 
             convertView.setTag(holder);
         } else {
@@ -145,9 +150,6 @@ public class OilListAdapter extends BaseAdapter {
         // Only STRING fields take typing. Other fields are not focusable, so a tap reaches the
         // click listener, which opens the picker for DOUBLE fields.
         holder.valueEdit.setFocusable(oil.getType() == FieldType.STRING);
-        if (oil.getType() == FieldType.STRING) {
-            holder.valueEdit.addTextChangedListener(new OilValueWatcher(oil));
-        }
 
         return convertView;
     }

@@ -27,6 +27,7 @@ public class HowToPagesFactory {
             Fragment page = HowToPageFragment.newInstance(args);
             pages.add(page);
         }
+        images.recycle();
 
         return pages;
     }

@@ -239,7 +239,9 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
         weightUnit = baseUnit;
         initViews(view);
 
-        if (getArguments() != null) {
+        // The recipe's oils are taken only into an empty list, so a view made again for the same
+        // page does not add them twice.
+        if (getArguments() != null && selectedOils.isEmpty()) {
             if (getArguments().containsKey("recipe")) {
                 Recipe recipe = getArguments().getParcelable("recipe");
                 selectedOils.addAll(recipe.oils);

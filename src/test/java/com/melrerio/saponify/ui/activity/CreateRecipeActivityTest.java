@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import com.melrerio.saponify.R;
 import com.melrerio.saponify.d.AppPreferences;
@@ -29,6 +30,7 @@ import com.melrerio.saponify.d.g.LyeType;
 import com.melrerio.saponify.db.DbContract;
 import com.melrerio.saponify.model.Oil;
 import com.melrerio.saponify.model.Recipe;
+import com.melrerio.saponify.ui.fragment.RecipeOilsFragment;
 import com.melrerio.saponify.ui.view.MultiSwitchView;
 
 import org.junit.Before;
@@ -250,5 +252,18 @@ public class CreateRecipeActivityTest {
         Recipe recipe = calculate().getParcelableExtra("recipe");
         assertEquals("Castile", recipe.title);
         assertEquals(500, recipe.oils.get(0).weightGrams, 0);
+    }
+
+    @Test
+    public void recipeOilsPageListsTheRecipesOilsOnceWhenItsViewIsMadeAgain() {
+        Recipe recipe = new Recipe();
+        recipe.oils.add(oil("Olive Oil"));
+        RecipeOilsFragment page = RecipeOilsFragment.newInstance(recipe);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().add(page, null).commitNow();
+        manager.beginTransaction().detach(page).commitNow();
+        manager.beginTransaction().attach(page).commitNow();
+        ListView list = page.getView().findViewById(R.id.fragmentCreateRecipeOilsListView);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
