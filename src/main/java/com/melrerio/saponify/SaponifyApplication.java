@@ -13,7 +13,7 @@ public class SaponifyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppPreferences.init2(this);
+        AppPreferences.init(this);
         DBManager.init(this);
     }
 }

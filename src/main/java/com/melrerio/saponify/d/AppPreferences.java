@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class AppPreferences {
 
     /**
-     * Set once by init2(); later init2() calls keep the first instance and ignore their context.
+     * Set once by init(); later init() calls keep the first instance and ignore their context.
      */
     private static AppPreferences INSTANCE;
 
@@ -21,7 +21,7 @@ public class AppPreferences {
     }
 
     /**
-     * Throws until init2() has run.
+     * Throws until init() has run.
      */
     public static synchronized AppPreferences getInstance() {
         if (INSTANCE == null) {
@@ -31,7 +31,7 @@ public class AppPreferences {
         return INSTANCE;
     }
 
-    public static synchronized void init2(Context context) {
+    public static synchronized void init(Context context) {
         if (INSTANCE == null) {
             INSTANCE = new AppPreferences(context);
         }
@@ -44,14 +44,14 @@ public class AppPreferences {
     /**
      * Missing keys read as 0.
      */
-    public int getInt(String firstStartupKey) {
-        return prefs.getInt(firstStartupKey, 0);
+    public int getInt(String key) {
+        return prefs.getInt(key, 0);
     }
 
     /**
      * commit() writes synchronously and its result is ignored.
      */
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).commit();
     }
 

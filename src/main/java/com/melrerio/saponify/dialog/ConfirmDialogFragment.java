@@ -76,7 +76,7 @@ public class ConfirmDialogFragment extends DialogFragment implements
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        listener.onCancel2();
+        listener.onCancel();
     }
 
     @Override
@@ -98,14 +98,14 @@ public class ConfirmDialogFragment extends DialogFragment implements
     }
 
     /**
-     * onCancel2 fires on cancel, such as back or touch outside, not on button presses.
+     * onCancel fires on cancel, such as back or touch outside, not on button presses.
      */
     public interface DialogListener {
         void onNeutral();
 
         void onNegative();
 
-        void onCancel2();
+        void onCancel();
 
         void onPositive();
     }

@@ -10,11 +10,11 @@ import android.net.Uri;
 import com.melrerio.saponify.d.AppPreferences;
 
 /**
- * Asks the user to rate the app once it has been used long enough. Set it up with s (thresholds),
- * n, o (message, title), r, q, p (labels of the rate, later and never buttons), then call m on each
- * launch.
+ * Asks the user to rate the app once it has been used long enough. Set it up with setThresholds,
+ * setMessage, setTitle and the labels of the rate, later and never buttons, then call onLaunch on
+ * each launch.
  * <p>
- * The thresholds of s are, in order: launches and days since the first launch before the first
+ * The thresholds are, in order: launches and days since the first launch before the first
  * prompt, then launches and days to wait again after "later". Both counts of a pair must be
  * reached. Days are whole days since the epoch, stored as ints; "rate" and "never" stop the prompt
  * for good. Everything is kept in AppPreferences.
@@ -49,48 +49,48 @@ public class RateDialog {
     /**
      * Launches and days before the first prompt, then launches and days after "later".
      */
-    public void s(int firstLaunches, int firstDays, int againLaunches, int againDays) {
+    public void setThresholds(int firstLaunches, int firstDays, int againLaunches, int againDays) {
         this.firstLaunches = firstLaunches;
         this.firstDays = firstDays;
         this.againLaunches = againLaunches;
         this.againDays = againDays;
     }
 
-    public void n(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 
-    public void o(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void r(String rateLabel) {
+    public void setRateLabel(String rateLabel) {
         this.rateLabel = rateLabel;
     }
 
-    public void q(String laterLabel) {
+    public void setLaterLabel(String laterLabel) {
         this.laterLabel = laterLabel;
     }
 
-    public void p(String neverLabel) {
+    public void setNeverLabel(String neverLabel) {
         this.neverLabel = neverLabel;
     }
 
     /**
      * Counts this launch and shows the question when the thresholds are met.
      */
-    public void m() {
+    public void onLaunch() {
         AppPreferences prefs = AppPreferences.getInstance();
         if (prefs.getBoolean(KEY_DONE, false)) {
             return;
         }
         int today = today();
         int launches = prefs.getInt(KEY_LAUNCHES) + 1;
-        prefs.putInt2(KEY_LAUNCHES, launches);
+        prefs.putInt(KEY_LAUNCHES, launches);
         int sinceDay = prefs.getInt(KEY_SINCE_DAY);
         if (sinceDay == 0) {
             sinceDay = today;
-            prefs.putInt2(KEY_SINCE_DAY, today);
+            prefs.putInt(KEY_SINCE_DAY, today);
         }
         boolean postponed = prefs.getBoolean(KEY_POSTPONED, false);
         int minLaunches = postponed ? againLaunches : firstLaunches;
@@ -138,8 +138,8 @@ public class RateDialog {
      */
     private void postpone() {
         AppPreferences prefs = AppPreferences.getInstance();
-        prefs.putInt2(KEY_LAUNCHES, 0);
-        prefs.putInt2(KEY_SINCE_DAY, today());
+        prefs.putInt(KEY_LAUNCHES, 0);
+        prefs.putInt(KEY_SINCE_DAY, today());
         prefs.putBoolean(KEY_POSTPONED, true);
     }
 

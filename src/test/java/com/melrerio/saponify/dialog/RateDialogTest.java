@@ -40,8 +40,8 @@ public class RateDialogTest {
     @After
     public void resetCounts() {
         AppPreferences prefs = AppPreferences.getInstance();
-        prefs.putInt2("rate_launches", 0);
-        prefs.putInt2("rate_since_day", 0);
+        prefs.putInt("rate_launches", 0);
+        prefs.putInt("rate_since_day", 0);
         prefs.putBoolean("rate_postponed", false);
         prefs.putBoolean("rate_done", false);
     }
@@ -52,13 +52,13 @@ public class RateDialogTest {
     private AlertDialog launch() {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         RateDialog dialog = new RateDialog(activity);
-        dialog.s(7, 7, 10, 30);
-        dialog.n("message");
-        dialog.o("title");
-        dialog.r("rate");
-        dialog.q("later");
-        dialog.p("never");
-        dialog.m();
+        dialog.setThresholds(7, 7, 10, 30);
+        dialog.setMessage("message");
+        dialog.setTitle("title");
+        dialog.setRateLabel("rate");
+        dialog.setLaterLabel("later");
+        dialog.setNeverLabel("never");
+        dialog.onLaunch();
         AlertDialog after = ShadowAlertDialog.getLatestAlertDialog();
         return after != before && after.isShowing() ? after : null;
     }
@@ -81,7 +81,7 @@ public class RateDialogTest {
      */
     private static void daysPass(int days) {
         AppPreferences prefs = AppPreferences.getInstance();
-        prefs.putInt2("rate_since_day", prefs.getInt("rate_since_day") - days);
+        prefs.putInt("rate_since_day", prefs.getInt("rate_since_day") - days);
     }
 
     private AlertDialog dueDialog() {

@@ -117,7 +117,7 @@ public class PreviewRecipeActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                     }
                 });
         dialog.show(getSupportFragmentManager(), "save_recipe");

@@ -178,14 +178,14 @@ public class RecipeListFragment extends AppFragment implements View.OnClickListe
     }
 
     private void showRateDialog() {
-        RateDialog session = new RateDialog(getActivity());
-        session.s(7, 7, 10, 30);
-        session.n(getString(R.string.rate_up));
-        session.o(getString(R.string.rate_up_title));
-        session.r(getString(R.string.sure));
-        session.q(getString(R.string.not_now));
-        session.p(getString(R.string.never));
-        session.m();
+        RateDialog rateDialog = new RateDialog(getActivity());
+        rateDialog.setThresholds(7, 7, 10, 30);
+        rateDialog.setMessage(getString(R.string.rate_up));
+        rateDialog.setTitle(getString(R.string.rate_up_title));
+        rateDialog.setRateLabel(getString(R.string.sure));
+        rateDialog.setLaterLabel(getString(R.string.not_now));
+        rateDialog.setNeverLabel(getString(R.string.never));
+        rateDialog.onLaunch();
     }
 
     @Override

@@ -69,6 +69,6 @@ public class SettingsFragment extends AppFragment implements AdapterView.OnItemC
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AppPreferences.getInstance().putInt2("selected_units", UNITS[position].ordinal());
+        AppPreferences.getInstance().putInt("selected_units", UNITS[position].ordinal());
     }
 }

@@ -58,7 +58,7 @@ public class CreateRecipeActivityTest {
 
     @Before
     public void setUp() {
-        AppPreferences.getInstance().putInt2("selected_units", 0);
+        AppPreferences.getInstance().putInt("selected_units", 0);
         controller = Robolectric.buildActivity(CreateRecipeActivity.class,
                 CreateRecipeActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
         activity = controller.get();

@@ -102,7 +102,7 @@ public class PreviewRecipeActivityTest {
         String[] totals = {"1000 g", "35.27 oz"};
         int[] units = {0, 3};
         for (int u = 0; u < 2; u++) {
-            AppPreferences.getInstance().putInt2("selected_units", units[u]);
+            AppPreferences.getInstance().putInt("selected_units", units[u]);
             open(recipe("Castile"), ScreenMode.CREATE);
             assertEquals(totals[u], text(R.id.fragmentPreviewRecipeSettingsTotalTextView));
             assertTrue(text(R.id.fragmentPreviewRecipeSettingsNotesTextView).endsWith(" Cure 6 weeks"));
@@ -141,7 +141,7 @@ public class PreviewRecipeActivityTest {
 
     @Test
     public void changedTotalOfASavedRecipeIsKeptAndSentBack() {
-        AppPreferences.getInstance().putInt2("selected_units", 0);
+        AppPreferences.getInstance().putInt("selected_units", 0);
         Recipe saved = recipe("Edited");
         DBManager.getInstance().insertRecipe(saved);
         open(saved, ScreenMode.EDIT);

@@ -45,7 +45,7 @@ public class HomeScreensTest {
 
     @Before
     public void setUp() {
-        AppPreferences.getInstance().putInt2("selected_units", 0);
+        AppPreferences.getInstance().putInt("selected_units", 0);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 

@@ -67,10 +67,10 @@ public class RecipeListFragmentTest {
     @After
     public void resetPreferences() {
         AppPreferences prefs = AppPreferences.getInstance();
-        prefs.putInt2("selected_units", 0);
+        prefs.putInt("selected_units", 0);
         prefs.putBoolean("show_new_saponify_banner", true);
-        prefs.putInt2("rate_launches", 0);
-        prefs.putInt2("rate_since_day", 0);
+        prefs.putInt("rate_launches", 0);
+        prefs.putInt("rate_since_day", 0);
         prefs.putBoolean("rate_postponed", false);
         prefs.putBoolean("rate_done", false);
     }
@@ -220,8 +220,8 @@ public class RecipeListFragmentTest {
 
     @Test
     public void ratePromptComesOnTheSeventhLaunchAfterAWeek() {
-        AppPreferences.getInstance().putInt2("rate_launches", 5);
-        AppPreferences.getInstance().putInt2("rate_since_day", (int) (System.currentTimeMillis() / 86400000L) - 7);
+        AppPreferences.getInstance().putInt("rate_launches", 5);
+        AppPreferences.getInstance().putInt("rate_since_day", (int) (System.currentTimeMillis() / 86400000L) - 7);
         start(0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         start(0);
@@ -257,7 +257,7 @@ public class RecipeListFragmentTest {
 
     @Test
     public void totalPickedInOuncesReweighsShowsAndSavesTheRecipe() {
-        AppPreferences.getInstance().putInt2("selected_units", 3);
+        AppPreferences.getInstance().putInt("selected_units", 3);
         Recipe recipe = save("Castile", 1000, 4, 0);
         start(1);
         list().getChildAt(0).findViewById(R.id.rowRecipeListTotalLayout).performClick();
