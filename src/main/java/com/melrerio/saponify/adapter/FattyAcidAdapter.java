@@ -24,7 +24,7 @@ public class FattyAcidAdapter extends BaseAdapter {
      * Display order comes from the position switch in getItem, not from this declaration.
      */
     private enum FattyAcid {
-        LAUIRIC, MYRISTIC, PALMITIC, STEARIC, RICINOLEIC, OLEIC, LINOLEIC, LINOLENIC
+        LAURIC, MYRISTIC, PALMITIC, STEARIC, RICINOLEIC, OLEIC, LINOLEIC, LINOLENIC
     }
 
     private Context context;
@@ -51,7 +51,7 @@ public class FattyAcidAdapter extends BaseAdapter {
         // Maps positions 0 to 7 onto the enum. Anything else, negatives included, throws.
         switch (position) {
             case 0:
-                type = FattyAcid.LAUIRIC;
+                type = FattyAcid.LAURIC;
                 break;
             case 1:
                 type = FattyAcid.MYRISTIC;
@@ -116,10 +116,10 @@ public class FattyAcidAdapter extends BaseAdapter {
         double value = 0;
 
         switch ((FattyAcid) getItem(position)) {
-            case LAUIRIC:
+            case LAURIC:
                 title = context.getString(R.string.lauric);
 
-                value = recipe.linolenicAcidSum;
+                value = recipe.lauricAcidSum;
                 // Math.round on a double rounds half up to a long. For example 12.5 gives "13",
                 // 12.49 gives "12" and -2.5 gives "-2".
                 units = String.valueOf(Math.round(value));
@@ -127,43 +127,43 @@ public class FattyAcidAdapter extends BaseAdapter {
             case MYRISTIC:
                 title = context.getString(R.string.myristic);
 
-                value = recipe.erucicAcidSum;
+                value = recipe.myristicAcidSum;
                 units = String.valueOf(Math.round(value));
                 break;
             case PALMITIC:
                 title = context.getString(R.string.palmitic);
 
-                value = recipe.cetylAcidSum;
+                value = recipe.palmiticAcidSum;
                 units = String.valueOf(Math.round(value));
                 break;
             case STEARIC:
                 title = context.getString(R.string.stearic);
 
-                value = recipe.behenicAcidSum;
+                value = recipe.stearicAcidSum;
                 units = String.valueOf(Math.round(value));
                 break;
             case RICINOLEIC:
                 title = context.getString(R.string.ricinoleic);
 
-                value = recipe.naohSumFactor;
+                value = recipe.ricinoleicAcidSum;
                 units = String.valueOf(Math.round(value));
                 break;
             case OLEIC:
                 title = context.getString(R.string.oleic);
 
-                value = recipe.kohSumFactor;
+                value = recipe.oleicAcidSum;
                 units = String.valueOf(Math.round(value));
                 break;
             case LINOLEIC:
                 title = context.getString(R.string.linoleic);
 
-                value = recipe.iodineSum;
+                value = recipe.linoleicAcidSum;
                 units = String.valueOf(Math.round(value));
                 break;
             case LINOLENIC:
                 title = context.getString(R.string.linolenic);
 
-                value = recipe.hardnessSum;
+                value = recipe.linolenicAcidSum;
                 units = String.valueOf(Math.round(value));
                 break;
         }

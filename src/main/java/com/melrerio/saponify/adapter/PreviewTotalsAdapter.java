@@ -153,37 +153,37 @@ public class PreviewTotalsAdapter extends BaseAdapter {
         switch ((PreviewRowType) getItem(position)) {
             case INS:
                 title = context.getString(R.string.ins);
-                units = String.valueOf(Math.round(this.recipe.ricinoleicAcidSum));
+                units = String.valueOf(Math.round(this.recipe.insSum));
                 percents = PropertyRange.INS.getRangeText();
                 break;
             case HARDNESS:
                 title = context.getString(R.string.hardness);
-                units = String.valueOf(Math.round(this.recipe.lauricAcidSum));
+                units = String.valueOf(Math.round(this.recipe.hardnessSum));
                 percents = PropertyRange.HARDNESS.getRangeText();
                 break;
             case CLEANSING:
                 title = context.getString(R.string.cleansing);
-                units = String.valueOf(Math.round(this.recipe.myristicAcidSum));
+                units = String.valueOf(Math.round(this.recipe.cleansingSum));
                 percents = PropertyRange.CLEANSING.getRangeText();
                 break;
             case CONDITIONING:
                 title = context.getString(R.string.condition);
-                units = String.valueOf(Math.round(this.recipe.palmiticAcidSum));
+                units = String.valueOf(Math.round(this.recipe.conditionSum));
                 percents = PropertyRange.CONDITION.getRangeText();
                 break;
             case BUBBLY:
                 title = context.getString(R.string.bubbly);
-                units = String.valueOf(Math.round(this.recipe.stearicAcidSum));
+                units = String.valueOf(Math.round(this.recipe.bubblySum));
                 percents = PropertyRange.BUBBLY.getRangeText();
                 break;
             case CREAMY:
                 title = context.getString(R.string.creamy);
-                units = String.valueOf(Math.round(this.recipe.oleicAcidSum));
+                units = String.valueOf(Math.round(this.recipe.creamySum));
                 percents = PropertyRange.CREAMY.getRangeText();
                 break;
             case IODINE:
                 title = context.getString(R.string.iodine);
-                units = String.valueOf(Math.round(this.recipe.linoleicAcidSum));
+                units = String.valueOf(Math.round(this.recipe.iodineSum));
                 percents = PropertyRange.IODINE.getRangeText();
                 break;
             case LYE:

@@ -119,7 +119,7 @@ public class QualityAdapter extends BaseAdapter {
             case INS:
                 title = context.getString(R.string.ins);
 
-                value = recipe.ricinoleicAcidSum;
+                value = recipe.insSum;
                 // Rounded half up. For example 37.5 shows as "38" and 37.4 as "37".
                 units = String.valueOf(Math.round(value));
                 percent = PropertyRange.INS.getRangeText();
@@ -127,21 +127,21 @@ public class QualityAdapter extends BaseAdapter {
             case HARDNESS:
                 title = context.getString(R.string.hardness);
 
-                value = recipe.lauricAcidSum;
+                value = recipe.hardnessSum;
                 units = String.valueOf(Math.round(value));
                 percent = PropertyRange.HARDNESS.getRangeText();
                 break;
             case CLEANSING:
                 title = context.getString(R.string.cleansing);
 
-                value = recipe.myristicAcidSum;
+                value = recipe.cleansingSum;
                 units = String.valueOf(Math.round(value));
                 percent = PropertyRange.CLEANSING.getRangeText();
                 break;
             case CONDITIONING:
                 title = context.getString(R.string.condition);
 
-                value = recipe.palmiticAcidSum;
+                value = recipe.conditionSum;
                 units = String.valueOf(Math.round(value));
                 // The CONDITIONING row reads PropertyRange.CONDITION; the two enum names differ.
                 percent = PropertyRange.CONDITION.getRangeText();
@@ -149,21 +149,21 @@ public class QualityAdapter extends BaseAdapter {
             case BUBBLY:
                 title = context.getString(R.string.bubbly);
 
-                value = recipe.stearicAcidSum;
+                value = recipe.bubblySum;
                 units = String.valueOf(Math.round(value));
                 percent = PropertyRange.BUBBLY.getRangeText();
                 break;
             case CREAMY:
                 title = context.getString(R.string.creamy);
 
-                value = recipe.oleicAcidSum;
+                value = recipe.creamySum;
                 units = String.valueOf(Math.round(value));
                 percent = PropertyRange.CREAMY.getRangeText();
                 break;
             case IODINE:
                 title = context.getString(R.string.iodine);
 
-                value = recipe.linoleicAcidSum;
+                value = recipe.iodineSum;
                 units = String.valueOf(Math.round(value));
                 percent = PropertyRange.IODINE.getRangeText();
                 break;

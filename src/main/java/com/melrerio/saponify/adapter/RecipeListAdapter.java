@@ -167,7 +167,7 @@ public class RecipeListAdapter extends ArrayAdapter {
         public void onDialogNumberSet(int reference, int number, double decimal, boolean isNegative, double fullNumber) {
             // The entered value is in the display unit and is stored in grams. recalculate must
             // follow so the derived amounts use it.
-            recipes.get(reference).applySuperFatPercent(UnitConverter.convertToGrams(fullNumber, units));
+            recipes.get(reference).applyTotalWeight(UnitConverter.convertToGrams(fullNumber, units));
             recipes.get(reference).recalculate();
             // Every confirmed edit raises the rating by one before the recipe is saved.
             recipes.get(reference).rating++;

@@ -27,21 +27,21 @@ public class Recipe extends CursorModel implements Parcelable {
     public double totalWeight;
     public double superFatPercent;
     public double sapValue;
+    public double hardnessSum;
+    public double cleansingSum;
+    public double conditionSum;
+    public double bubblySum;
+    public double creamySum;
+    public double insSum;
+    public double iodineSum;
     public double lauricAcidSum;
     public double myristicAcidSum;
     public double palmiticAcidSum;
     public double stearicAcidSum;
-    public double oleicAcidSum;
     public double ricinoleicAcidSum;
+    public double oleicAcidSum;
     public double linoleicAcidSum;
     public double linolenicAcidSum;
-    public double erucicAcidSum;
-    public double cetylAcidSum;
-    public double behenicAcidSum;
-    public double naohSumFactor;
-    public double kohSumFactor;
-    public double iodineSum;
-    public double hardnessSum;
     public List<Oil> oils = new ArrayList<>();
     public int rating;
 
@@ -74,21 +74,21 @@ public class Recipe extends CursorModel implements Parcelable {
         totalWeight = in.readDouble();
         superFatPercent = in.readDouble();
         sapValue = in.readDouble();
+        hardnessSum = in.readDouble();
+        cleansingSum = in.readDouble();
+        conditionSum = in.readDouble();
+        bubblySum = in.readDouble();
+        creamySum = in.readDouble();
+        insSum = in.readDouble();
+        iodineSum = in.readDouble();
         lauricAcidSum = in.readDouble();
         myristicAcidSum = in.readDouble();
         palmiticAcidSum = in.readDouble();
         stearicAcidSum = in.readDouble();
-        oleicAcidSum = in.readDouble();
         ricinoleicAcidSum = in.readDouble();
+        oleicAcidSum = in.readDouble();
         linoleicAcidSum = in.readDouble();
         linolenicAcidSum = in.readDouble();
-        erucicAcidSum = in.readDouble();
-        cetylAcidSum = in.readDouble();
-        behenicAcidSum = in.readDouble();
-        naohSumFactor = in.readDouble();
-        kohSumFactor = in.readDouble();
-        iodineSum = in.readDouble();
-        hardnessSum = in.readDouble();
         oils = in.createTypedArrayList(Oil.CREATOR);
         rating = in.readInt();
         lyeAmount = in.readDouble();
@@ -230,27 +230,27 @@ public class Recipe extends CursorModel implements Parcelable {
      * value times percentInRecipe / 100.
      */
     private void calculatePropertySums() {
-        lauricAcidSum = myristicAcidSum = palmiticAcidSum = stearicAcidSum = oleicAcidSum =
-                ricinoleicAcidSum = linoleicAcidSum = linolenicAcidSum = erucicAcidSum = cetylAcidSum
-                        = behenicAcidSum = 0;
-        naohSumFactor = kohSumFactor = iodineSum = hardnessSum = 0;
+        hardnessSum = cleansingSum = conditionSum = bubblySum = creamySum =
+                insSum = iodineSum = lauricAcidSum = myristicAcidSum = palmiticAcidSum
+                        = stearicAcidSum = 0;
+        ricinoleicAcidSum = oleicAcidSum = linoleicAcidSum = linolenicAcidSum = 0;
 
         for (Oil oil : oils) {
-            lauricAcidSum += (oil.hardness / 100) * oil.percentInRecipe;
-            myristicAcidSum += (oil.cleansing / 100) * oil.percentInRecipe;
-            palmiticAcidSum += (oil.condition / 100) * oil.percentInRecipe;
-            stearicAcidSum += (oil.bubbly / 100) * oil.percentInRecipe;
-            oleicAcidSum += (oil.creamy / 100) * oil.percentInRecipe;
-            ricinoleicAcidSum += (oil.ins / 100) * oil.percentInRecipe;
-            linoleicAcidSum += (oil.iodine / 100) * oil.percentInRecipe;
-            linolenicAcidSum += (oil.lauric / 100) * oil.percentInRecipe;
-            erucicAcidSum += (oil.myristic / 100) * oil.percentInRecipe;
-            cetylAcidSum += (oil.palmitic / 100) * oil.percentInRecipe;
-            behenicAcidSum += (oil.stearic / 100) * oil.percentInRecipe;
-            naohSumFactor += (oil.ricinoleic / 100) * oil.percentInRecipe;
-            kohSumFactor += (oil.oleic / 100) * oil.percentInRecipe;
-            iodineSum += (oil.linoleic / 100) * oil.percentInRecipe;
-            hardnessSum += (oil.linolenic / 100) * oil.percentInRecipe;
+            hardnessSum += (oil.hardness / 100) * oil.percentInRecipe;
+            cleansingSum += (oil.cleansing / 100) * oil.percentInRecipe;
+            conditionSum += (oil.condition / 100) * oil.percentInRecipe;
+            bubblySum += (oil.bubbly / 100) * oil.percentInRecipe;
+            creamySum += (oil.creamy / 100) * oil.percentInRecipe;
+            insSum += (oil.ins / 100) * oil.percentInRecipe;
+            iodineSum += (oil.iodine / 100) * oil.percentInRecipe;
+            lauricAcidSum += (oil.lauric / 100) * oil.percentInRecipe;
+            myristicAcidSum += (oil.myristic / 100) * oil.percentInRecipe;
+            palmiticAcidSum += (oil.palmitic / 100) * oil.percentInRecipe;
+            stearicAcidSum += (oil.stearic / 100) * oil.percentInRecipe;
+            ricinoleicAcidSum += (oil.ricinoleic / 100) * oil.percentInRecipe;
+            oleicAcidSum += (oil.oleic / 100) * oil.percentInRecipe;
+            linoleicAcidSum += (oil.linoleic / 100) * oil.percentInRecipe;
+            linolenicAcidSum += (oil.linolenic / 100) * oil.percentInRecipe;
         }
     }
 
@@ -279,13 +279,12 @@ public class Recipe extends CursorModel implements Parcelable {
     }
 
     /**
-     * Example: superFat 500 and percentInRecipe 40 gives weightGrams 200.
+     * Re-weighs every oil to its share of a new total. Example: totalWeightGrams 500 and
+     * percentInRecipe 40 gives weightGrams 200.
      */
-    public void applySuperFatPercent(double superFat) {
-        double newOilAmount;
+    public void applyTotalWeight(double totalWeightGrams) {
         for (Oil oil : oils) {
-            newOilAmount = (superFat / 100) * oil.percentInRecipe ;
-            oil.weightGrams = newOilAmount;
+            oil.weightGrams = (totalWeightGrams / 100) * oil.percentInRecipe;
         }
     }
 
@@ -334,21 +333,21 @@ public class Recipe extends CursorModel implements Parcelable {
         parcel.writeDouble(totalWeight);
         parcel.writeDouble(superFatPercent);
         parcel.writeDouble(sapValue);
+        parcel.writeDouble(hardnessSum);
+        parcel.writeDouble(cleansingSum);
+        parcel.writeDouble(conditionSum);
+        parcel.writeDouble(bubblySum);
+        parcel.writeDouble(creamySum);
+        parcel.writeDouble(insSum);
+        parcel.writeDouble(iodineSum);
         parcel.writeDouble(lauricAcidSum);
         parcel.writeDouble(myristicAcidSum);
         parcel.writeDouble(palmiticAcidSum);
         parcel.writeDouble(stearicAcidSum);
-        parcel.writeDouble(oleicAcidSum);
         parcel.writeDouble(ricinoleicAcidSum);
+        parcel.writeDouble(oleicAcidSum);
         parcel.writeDouble(linoleicAcidSum);
         parcel.writeDouble(linolenicAcidSum);
-        parcel.writeDouble(erucicAcidSum);
-        parcel.writeDouble(cetylAcidSum);
-        parcel.writeDouble(behenicAcidSum);
-        parcel.writeDouble(naohSumFactor);
-        parcel.writeDouble(kohSumFactor);
-        parcel.writeDouble(iodineSum);
-        parcel.writeDouble(hardnessSum);
         parcel.writeTypedList(oils);
         parcel.writeInt(rating);
         parcel.writeDouble(lyeAmount);

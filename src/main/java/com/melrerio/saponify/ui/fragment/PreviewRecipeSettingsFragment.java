@@ -37,7 +37,7 @@ public class PreviewRecipeSettingsFragment extends AppFragment implements View.O
 		// it, so both show the updated values.
 		@Override
 		public void onDialogNumberSet(int reference, int fullNumber, double decimal, boolean isNegative, double number) {
-			recipe.applySuperFatPercent(UnitConverter.convertToGrams(number, units));
+			recipe.applyTotalWeight(UnitConverter.convertToGrams(number, units));
 			recipe.recalculate();
 			settingsAdapter.setRecipe(recipe);
 			settingsAdapter.notifyDataSetChanged();
