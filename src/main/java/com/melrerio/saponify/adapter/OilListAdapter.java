@@ -68,10 +68,10 @@ public class OilListAdapter extends BaseAdapter {
 
         NumberPickerBuilder pickerDialog = new NumberPickerBuilder();
         pickerDialog.setFragmentManager(fragmentManager);
-        pickerDialog.i(R.style.BetterPickersDialogFragment_Light);
-        pickerDialog.g(4);
-        pickerDialog.b(0);
-        pickerDialog.a(pickerCallback);
+        pickerDialog.setStyleResId(R.style.BetterPickersDialogFragment_Light);
+        pickerDialog.setPlusMinusVisibility(View.INVISIBLE);
+        pickerDialog.setDecimalVisibility(View.VISIBLE);
+        pickerDialog.addNumberPickerDialogHandler(pickerCallback);
         numberPickerDialog = pickerDialog;
 
 
@@ -223,8 +223,8 @@ public class OilListAdapter extends BaseAdapter {
                         case STRING:
                             break;
                         case DOUBLE:
-                            numberPickerDialog.h(position);
-                            numberPickerDialog.j();
+                            numberPickerDialog.setReference(position);
+                            numberPickerDialog.show();
                             break;
                         default:
                             Log.e("Saponify", "No such property type");

@@ -63,11 +63,11 @@ public class RecipeListAdapter extends ArrayAdapter {
 
         NumberPickerBuilder pickerDialog = new NumberPickerBuilder();
         pickerDialog.setFragmentManager(fragmentManager);
-        pickerDialog.i(R.style.BetterPickersDialogFragment_Light);
-        pickerDialog.g(4);
-        pickerDialog.a(pickerListener);
-        pickerDialog.d(fragment.getActivity().getString(R.string.total_oil_weight));
-        pickerDialog.f(1);
+        pickerDialog.setStyleResId(R.style.BetterPickersDialogFragment_Light);
+        pickerDialog.setPlusMinusVisibility(View.INVISIBLE);
+        pickerDialog.addNumberPickerDialogHandler(pickerListener);
+        pickerDialog.setLabelText(fragment.getActivity().getString(R.string.total_oil_weight));
+        pickerDialog.setMinNumber(1);
         this.pickerDialog = pickerDialog;
     }
 
@@ -104,8 +104,8 @@ public class RecipeListAdapter extends ArrayAdapter {
                     showRemoveDialog(recipeId);
                     break;
                 case R.id.rowRecipeListTotalLayout:
-                    pickerDialog.h(position);
-                    pickerDialog.j();
+                    pickerDialog.setReference(position);
+                    pickerDialog.show();
                     break;
             }
         }

@@ -202,10 +202,10 @@ public class CreateRecipeSettingsFragment extends AppFragment implements View.On
 
 		NumberPickerBuilder builder = new NumberPickerBuilder();
 		builder.setFragmentManager(getFragmentManager());
-		builder.i(R.style.BetterPickersDialogFragment_Light);
-		builder.g(4);
-		builder.a(pickerListener);
-		builder.e(100);
+		builder.setStyleResId(R.style.BetterPickersDialogFragment_Light);
+		builder.setPlusMinusVisibility(View.INVISIBLE);
+		builder.addNumberPickerDialogHandler(pickerListener);
+		builder.setMaxNumber(100);
 		numberPicker = builder;
 
 		Animation in = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_in_left);
@@ -225,12 +225,12 @@ public class CreateRecipeSettingsFragment extends AppFragment implements View.On
 			if (v.getId() == R.id.fragmentCreateRecipeSettingsSuperFatEditText) {
 				// The builder is shared by every field, so this setting is reset before each open:
 				// 0 for super fat, 1 for all other fields.
-				numberPicker.f(0);
+				numberPicker.setMinNumber(0);
 			} else {
-				numberPicker.f(1);
+				numberPicker.setMinNumber(1);
 			}
-			numberPicker.h(v.getId());
-			numberPicker.j();
+			numberPicker.setReference(v.getId());
+			numberPicker.show();
 		}
 		// Returning false leaves the event to the EditText's own handling as well.
 		return false;

@@ -85,11 +85,11 @@ public class PreviewRecipeSettingsFragment extends AppFragment implements View.O
 		notesTextView = (TextView) view.findViewById(R.id.fragmentPreviewRecipeSettingsNotesTextView);
 		NumberPickerBuilder npd = new NumberPickerBuilder();
 		npd.setFragmentManager(getChildFragmentManager());
-		npd.i(R.style.BetterPickersDialogFragment_Light);
-		npd.g(4);
-		npd.a(quantityPickerCallback);
-		npd.d(getString(R.string.total_oil_weight));
-		npd.f(1);
+		npd.setStyleResId(R.style.BetterPickersDialogFragment_Light);
+		npd.setPlusMinusVisibility(View.INVISIBLE);
+		npd.addNumberPickerDialogHandler(quantityPickerCallback);
+		npd.setLabelText(getString(R.string.total_oil_weight));
+		npd.setMinNumber(1);
 		quantityPickerDialog = npd;
 	}
 
@@ -112,7 +112,7 @@ public class PreviewRecipeSettingsFragment extends AppFragment implements View.O
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.fragmentPreviewRecipeSettingsTotalTextView:
-				quantityPickerDialog.j();
+				quantityPickerDialog.show();
 				break;
 
 			default:

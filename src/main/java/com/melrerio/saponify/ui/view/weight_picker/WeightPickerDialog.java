@@ -13,12 +13,12 @@ public class WeightPickerDialog extends NumberPickerBuilder {
     private WeightPickerFragment.OnPickerDismissListener dismissListener;
 
     public void setStyle(int styleResId) {
-        i(styleResId);
+        setStyleResId(styleResId);
     }
 
     /** Digits of the whole part. */
     public void setMaxDigits(int maxDigits) {
-        g(maxDigits);
+        settings.putInt(MAX_DIGITS, maxDigits);
     }
 
     /** Digits after the decimal point; 0 takes whole numbers only. */
@@ -26,21 +26,12 @@ public class WeightPickerDialog extends NumberPickerBuilder {
         settings.putInt(DECIMAL_DIGITS, decimalDigits);
     }
 
-    /** View.VISIBLE lets the user enter a negative number. */
-    public void setPlusMinusVisibility(int visibility) {
-        b(visibility);
-    }
-
-    public void setReference(int reference) {
-        h(reference);
-    }
-
     public void setMinValue(double minValue) {
         settings.putDouble(MIN_NUMBER, minValue);
     }
 
     public void setTitle(String title) {
-        d(title);
+        setLabelText(title);
     }
 
     /** The text the field starts with; dropped when it goes past the limits. */
@@ -53,15 +44,11 @@ public class WeightPickerDialog extends NumberPickerBuilder {
     }
 
     public void setOnWeightSetListener(WeightPickerFragment.OnWeightSetListener listener) {
-        a(listener::onWeightSet);
+        addNumberPickerDialogHandler(listener::onWeightSet);
     }
 
     public void setOnPickerDismissListener(WeightPickerFragment.OnPickerDismissListener listener) {
         dismissListener = listener;
-    }
-
-    public void show() {
-        j();
     }
 
     @Override
