@@ -25,7 +25,7 @@ import com.melrerio.saponify.d.g.RecipeField;
 import com.melrerio.saponify.model.Oil;
 
 /**
- * Shows one row per visible RecipeField. Values are read from and written to the controller Oil.
+ * Shows one row per visible RecipeField. Values are read from and written to the given Oil.
  */
 public class OilListAdapter extends BaseAdapter {
 
@@ -33,9 +33,9 @@ public class OilListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    private RecipeField[] oils;
+    private RecipeField[] fields;
 
-    private Oil controller;
+    private Oil oil;
 
     private Animation slideInAnimation;
 
@@ -43,27 +43,27 @@ public class OilListAdapter extends BaseAdapter {
 
     private NumberPickerBuilder numberPickerDialog;
     /**
-     * reference is the row position given to the picker, so it indexes oils directly. The value is
+     * reference is the row position given to the picker, so it indexes fields directly. The value is
      * stored in string form, then the row is redrawn.
      */
     private NumberPickerDialogFragment.NumberPickerDialogHandler pickerCallback = new NumberPickerDialogFragment.NumberPickerDialogHandler() {
         @Override
         public void onDialogNumberSet(int reference, int number, double decimal, boolean isNegative, double fullNumber) {
-            RecipeField oil = oils[reference];
-            controller.setPropertyValue(oil, String.valueOf(fullNumber));
+            RecipeField field = fields[reference];
+            oil.setPropertyValue(field, String.valueOf(fullNumber));
             refreshRow(reference);
         }
     };
 
 
-    public OilListAdapter(Oil controller, Context context, FragmentManager fragmentManager, ListView listView) {
-        this.controller = controller;
+    public OilListAdapter(Oil oil, Context context, FragmentManager fragmentManager, ListView listView) {
+        this.oil = oil;
         this.context = context;
         this.listView = listView;
         inflater = LayoutInflater.from(context);
         // getCount uses getFieldCount from the same constant, so the two sizes must agree or
         // getView indexes past this array.
-        this.oils = RecipeField.SAP_NAOH.getVisibleFields();
+        this.fields = RecipeField.SAP_NAOH.getVisibleFields();
         slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.push_right_in);
 
         NumberPickerBuilder pickerDialog = new NumberPickerBuilder();
@@ -129,8 +129,8 @@ public class OilListAdapter extends BaseAdapter {
             holder.requiredView = (TextView) convertView.findViewById(R.id.rowOilAddRequiredTextView);
             // The watcher goes on once, when the row is made, since the row is only ever reused for
             // its own field.
-            if (oils[position].getType() == FieldType.STRING) {
-                holder.valueEdit.addTextChangedListener(new OilValueWatcher(oils[position]));
+            if (fields[position].getType() == FieldType.STRING) {
+                holder.valueEdit.addTextChangedListener(new OilValueWatcher(fields[position]));
             }
 
             convertView.setTag(holder);
@@ -138,31 +138,31 @@ public class OilListAdapter extends BaseAdapter {
             holder = (OilViewHolder) convertView.getTag();
         }
 
-        RecipeField oil = oils[position];
+        RecipeField field = fields[position];
 
         // Rebinding replaces the listeners, since a view keeps only one click listener.
-        holder.imageView.setOnClickListener(new OilRowClickListener(position, holder.descriptionView, oil));
-        holder.titleView.setText(oil.getTitleRes());
-        holder.descriptionView.setText(oil.getDescRes());
-        holder.requiredView.setVisibility(oil.isRequired() ? View.VISIBLE : View.GONE);
-        holder.valueEdit.setText(controller.getPropertyValue(oil));
-        holder.valueEdit.setOnClickListener(new OilRowClickListener(position, holder.descriptionView, oil));
+        holder.imageView.setOnClickListener(new OilRowClickListener(position, holder.descriptionView, field));
+        holder.titleView.setText(field.getTitleRes());
+        holder.descriptionView.setText(field.getDescRes());
+        holder.requiredView.setVisibility(field.isRequired() ? View.VISIBLE : View.GONE);
+        holder.valueEdit.setText(oil.getPropertyValue(field));
+        holder.valueEdit.setOnClickListener(new OilRowClickListener(position, holder.descriptionView, field));
         // Only STRING fields take typing. Other fields are not focusable, so a tap reaches the
         // click listener, which opens the picker for DOUBLE fields.
-        holder.valueEdit.setFocusable(oil.getType() == FieldType.STRING);
+        holder.valueEdit.setFocusable(field.getType() == FieldType.STRING);
 
         return convertView;
     }
 
     /**
-     * Writes every change to the controller as raw text, without parsing.
+     * Writes every change to the oil as raw text, without parsing.
      */
     private class OilValueWatcher implements TextWatcher {
 
-        RecipeField oil;
+        RecipeField field;
 
-        OilValueWatcher(RecipeField oil) {
-            this.oil = oil;
+        OilValueWatcher(RecipeField field) {
+            this.field = field;
         }
 
         @Override
@@ -172,7 +172,7 @@ public class OilListAdapter extends BaseAdapter {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            controller.setPropertyValue(oil, s.toString());
+            oil.setPropertyValue(field, s.toString());
         }
 
         @Override
@@ -188,13 +188,13 @@ public class OilListAdapter extends BaseAdapter {
     private class OilRowClickListener implements View.OnClickListener {
         int position;
         TextView valueView;
-        RecipeField oil;
+        RecipeField field;
         Animation slideOutAnimation;
 
-        OilRowClickListener(int position, TextView valueView, RecipeField oil) {
+        OilRowClickListener(int position, TextView valueView, RecipeField field) {
             this.position = position;
             this.valueView = valueView;
-            this.oil = oil;
+            this.field = field;
             // The description is hidden only when the slide-out ends, so it stays visible while it
             // slides away.
             slideOutAnimation = AnimationUtils.loadAnimation(context, R.anim.push_left_out);
@@ -219,7 +219,7 @@ public class OilListAdapter extends BaseAdapter {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.rowOilAddValueEditText:
-                    switch (oil.getType()) {
+                    switch (field.getType()) {
                         case STRING:
                             break;
                         case DOUBLE:

@@ -34,7 +34,7 @@ public class OilListAdapter2 extends ArrayAdapter<Oil> {
      * Holds the total oil weight in grams. recalculateTotals sums weightGrams into it, and
      * applyTotalPercent stores a gram total.
      */
-    public double totalPercent = 0;
+    public double totalWeightGrams = 0;
     private LayoutInflater inflater;
     private MeasureUnit units;
     private FragmentManager fragmentManager;
@@ -53,7 +53,7 @@ public class OilListAdapter2 extends ArrayAdapter<Oil> {
             if (units == MeasureUnit.PERCENTS) {
                 // In percent mode the total stays fixed and only this oil's share changes. The
                 // other oils keep their shares.
-                oils.get(reference).setPercentAndTotal(fullNumber, totalPercent);
+                oils.get(reference).setPercentAndTotal(fullNumber, totalWeightGrams);
             } else {
                 oils.get(reference).setAmount(fullNumber, units);
                 // In weight mode the total follows the new amount, and every oil's percentage is
@@ -99,7 +99,7 @@ public class OilListAdapter2 extends ArrayAdapter<Oil> {
 
         String unitLabel = " " + getContext().getString(units.getShortRes());
         if (units == MeasureUnit.PERCENTS) {
-            holder.weightView.setText(TextFormatter.format(oils.get(position).getPercentInRecipe(totalPercent)) + unitLabel);
+            holder.weightView.setText(TextFormatter.format(oils.get(position).getPercentInRecipe(totalWeightGrams)) + unitLabel);
         } else {
             holder.weightView.setText(TextFormatter.format(oils.get(position).getAmountIn(units)) + unitLabel);
         }
@@ -143,7 +143,7 @@ public class OilListAdapter2 extends ArrayAdapter<Oil> {
         double sum = 100;
         for (int position = 0; position < oils.size(); position++) {
             if (position != startPosition) {
-                sum -= oils.get(position).getPercentInRecipe(totalPercent);
+                sum -= oils.get(position).getPercentInRecipe(totalWeightGrams);
             }
         }
         sum = TextFormatter.round(sum, 2);
@@ -155,7 +155,7 @@ public class OilListAdapter2 extends ArrayAdapter<Oil> {
         for (int position = 0; position < oils.size(); position++) {
             // Each share is rounded to two decimals and the sum to a whole number. Example: three
             // shares of 33.333 give 99.99, which becomes 100.
-            sum += TextFormatter.round(oils.get(position).getPercentInRecipe(totalPercent), 2);
+            sum += TextFormatter.round(oils.get(position).getPercentInRecipe(totalWeightGrams), 2);
         }
         sum = TextFormatter.round(sum, 0);
         return sum;
@@ -169,18 +169,18 @@ public class OilListAdapter2 extends ArrayAdapter<Oil> {
     public double getTotalWeight(MeasureUnit units, boolean forceUnits) {
         // With forceUnits false, the stored total is used as is.
         if (forceUnits) recalculateTotals();
-        return UnitConverter.convertFromGrams(totalPercent, units);
+        return UnitConverter.convertFromGrams(totalWeightGrams, units);
     }
 
     /* Sums the oil weights into the total and recomputes each oil's percentage */
     public void recalculateTotals() {
         // Two passes are needed because every percentage depends on the finished total.
-        totalPercent = 0;
+        totalWeightGrams = 0;
         for (Oil oil : oils) {
-            totalPercent += oil.weightGrams;
+            totalWeightGrams += oil.weightGrams;
         }
         for (Oil oil : oils) {
-            oil.percentInRecipe = UnitConverter.percentage(oil.weightGrams, totalPercent);
+            oil.percentInRecipe = UnitConverter.percentage(oil.weightGrams, totalWeightGrams);
         }
     }
 
@@ -197,7 +197,7 @@ public class OilListAdapter2 extends ArrayAdapter<Oil> {
         for (Oil oil : oils) {
             oil.setPercentAndTotal(oil.percentInRecipe, totalWeightGrams);
         }
-        this.totalPercent = totalWeightGrams;
+        this.totalWeightGrams = totalWeightGrams;
     }
 
     public void setChangeListener(OnPercentChangeListener changeListener) {

@@ -26,17 +26,17 @@ public class OilPreviewAdapter extends BaseAdapter {
 
     private Animation slideInAnimation;
 
-    private Oil recipe;
-    private RecipeField[] oils;
+    private Oil oil;
+    private RecipeField[] fields;
 
-    public OilPreviewAdapter(Oil recipe, Context context) {
-        this.recipe = recipe;
+    public OilPreviewAdapter(Oil oil, Context context) {
+        this.oil = oil;
         this.context = context;
         inflater = LayoutInflater.from(context);
 
         // The array here and getCount both come from SAP_NAOH. They must list the same fields, or
-        // oils[position] runs past the end of the array.
-        oils = RecipeField.SAP_NAOH.getVisibleFields();
+        // fields[position] runs past the end of the array.
+        fields = RecipeField.SAP_NAOH.getVisibleFields();
         slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.push_right_in);
     }
 
@@ -86,7 +86,7 @@ public class OilPreviewAdapter extends BaseAdapter {
             holder = (PreviewHolder) convertView.getTag();
         }
 
-        RecipeField field = oils[position];
+        RecipeField field = fields[position];
 
         // A new listener is made on every bind, so it always points at the description view this
         // row holds now.
@@ -94,7 +94,7 @@ public class OilPreviewAdapter extends BaseAdapter {
 
         holder.description.setText(field.getDescRes());
         holder.title.setText(field.getTitleRes());
-        holder.value.setText(recipe.getPropertyValue(field));
+        holder.value.setText(oil.getPropertyValue(field));
 
         return convertView;
     }
@@ -104,8 +104,8 @@ public class OilPreviewAdapter extends BaseAdapter {
         TextView description;
         Animation hideAnimation;
 
-        PreviewClickListener(int position, TextView descriprion) {
-            this.description = descriprion;
+        PreviewClickListener(int position, TextView description) {
+            this.description = description;
             // Every listener loads its own hide animation. GONE is set only when the animation
             // ends, so the slide-out is seen before the view collapses.
             hideAnimation = AnimationUtils.loadAnimation(context, R.anim.push_left_out);

@@ -18,14 +18,14 @@ public final class CalculatorDetector {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         PackageManager packageManager = activity.getPackageManager();
         Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage("app.saponify.calculator");
-        boolean z = false;
+        boolean installed = false;
         if (launchIntentForPackage != null) {
             Collection queryIntentActivities = packageManager.queryIntentActivities(launchIntentForPackage, PackageManager.MATCH_DEFAULT_ONLY);
             Intrinsics.checkExpressionValueIsNotNull(queryIntentActivities, "packageManager.queryInte…nager.MATCH_DEFAULT_ONLY)");
             if (!queryIntentActivities.isEmpty()) {
-                z = true;
+                installed = true;
             }
         }
-        return z;
+        return installed;
     }
 }

@@ -13,7 +13,7 @@ public enum CalculationMode {
 
     private int code;
 
-    CalculationMode(int final_weight_label_res, int code) {
+    CalculationMode(int titleRes, int code) {
         this.code = code;
     }
 

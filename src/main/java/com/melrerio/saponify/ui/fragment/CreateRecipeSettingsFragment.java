@@ -54,12 +54,11 @@ public class CreateRecipeSettingsFragment extends AppFragment implements View.On
 	};
 	private NumberPickerDialogFragment.NumberPickerDialogHandler pickerListener = new NumberPickerDialogFragment.NumberPickerDialogHandler() {
 		@Override
-		public void onDialogNumberSet(int viewId, int reference, double fullNumber, boolean isNegative, double decimal) {
+		public void onDialogNumberSet(int viewId, int number, double decimal, boolean isNegative, double fullNumber) {
 			// The picker reports the id of the field it was opened for, and the value goes into
-			// the view with that id. Only the decimal argument is written, formatted by
-			// TextFormatter.
+			// the view with that id. Only the full number is written, formatted by TextFormatter.
 			EditText target = getView().findViewById(viewId);
-			target.setText(TextFormatter.format(decimal));
+			target.setText(TextFormatter.format(fullNumber));
 		}
 	};
 

@@ -46,7 +46,7 @@ public class OilsListFragment extends AppFragment implements View.OnClickListene
 			String selection = null;
 			String[] selectionArgs = null;
 			if (args != null) {
-				String oilNameQuery = args.getString("ois_query_title_string");
+				String oilNameQuery = args.getString("oils_query_title_string");
 				// A null or empty query loads every oil with no selection.
 				if (!TextUtils.isEmpty(oilNameQuery)) {
 					selection = SoapDatabaseHelper.getTitleColumn() + " LIKE ?";
@@ -126,7 +126,7 @@ public class OilsListFragment extends AppFragment implements View.OnClickListene
 
 	private void loadOils(String query) {
 		Bundle args = new Bundle();
-		args.putString("ois_query_title_string", query);
+		args.putString("oils_query_title_string", query);
 		// Every search goes through loader id 1, with the query in args.
 		LoaderManager.getInstance(this).restartLoader(1, args, oilsLoaderCallbacks);
 	}

@@ -36,8 +36,8 @@ public class PreviewRecipeSettingsFragment extends AppFragment implements View.O
 		// Order matters: the recipe is recalculated before the adapter and the total label read
 		// it, so both show the updated values.
 		@Override
-		public void onDialogNumberSet(int reference, int fullNumber, double decimal, boolean isNegative, double number) {
-			recipe.applyTotalWeight(UnitConverter.convertToGrams(number, units));
+		public void onDialogNumberSet(int reference, int number, double decimal, boolean isNegative, double fullNumber) {
+			recipe.applyTotalWeight(UnitConverter.convertToGrams(fullNumber, units));
 			recipe.recalculate();
 			settingsAdapter.setRecipe(recipe);
 			settingsAdapter.notifyDataSetChanged();
@@ -102,8 +102,8 @@ public class PreviewRecipeSettingsFragment extends AppFragment implements View.O
 
 	private void updateTotalText() {
 		// totalWeight is held in grams and is converted to the selected units only for display.
-		double wieghtDouble = UnitConverter.convertFromGrams(recipe.totalWeight, units);
-		String total = TextFormatter.format(wieghtDouble)
+		double weight = UnitConverter.convertFromGrams(recipe.totalWeight, units);
+		String total = TextFormatter.format(weight)
 				+ " " + getString(units.getShortRes());
 		totalTextView.setText(total);
 	}

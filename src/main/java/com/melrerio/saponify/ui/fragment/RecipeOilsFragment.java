@@ -130,8 +130,8 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
 
     private void updateTotalWeight() {
         // The second argument is false only in percent mode.
-        Double totalWeakGrams = oilsAdapter.getTotalWeight(baseUnit, weightUnit != MeasureUnit.PERCENTS);
-        String totalWeightS = TextFormatter.format(totalWeakGrams);
+        double totalWeight = oilsAdapter.getTotalWeight(baseUnit, weightUnit != MeasureUnit.PERCENTS);
+        String totalWeightS = TextFormatter.format(totalWeight);
         totalWeightS = getString(R.string.total_oil_weight) + " " + totalWeightS + " " + getString(baseUnit.getShortRes());
         totalWeightTextView.setText(totalWeightS);
     }
@@ -171,13 +171,13 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
         }
         // Removals are collected first, because removing from selectedOils while iterating it
         // would throw ConcurrentModificationException.
-        ArrayList<Oil> removedoils = new ArrayList<Oil>();
+        ArrayList<Oil> removedOils = new ArrayList<Oil>();
         for (Oil selectedOil : selectedOils) {
             if (!newSelectedOils.contains(selectedOil)) {
-                removedoils.add(selectedOil);
+                removedOils.add(selectedOil);
             }
         }
-        selectedOils.removeAll(removedoils);
+        selectedOils.removeAll(removedOils);
         emptyTextView.setVisibility(selectedOils.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -234,8 +234,8 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_create_recipe_oils, container, false);
         // An index outside MeasureUnit.values() throws ArrayIndexOutOfBoundsException.
-        int oilUnitsN = AppPreferences.getInstance().getInt("selected_units");
-        baseUnit = MeasureUnit.values()[oilUnitsN];
+        int selectedUnits = AppPreferences.getInstance().getInt("selected_units");
+        baseUnit = MeasureUnit.values()[selectedUnits];
         weightUnit = baseUnit;
         initViews(view);
 
@@ -271,16 +271,16 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
     private WeightPickerFragment.OnWeightSetListener weightPickerListener = new WeightPickerFragment.OnWeightSetListener() {
 
         @Override
-        public void onWeightSet(int referenceId, int number1, double number2, boolean isNegative, double weight) {
+        public void onWeightSet(int reference, int integerPart, double decimal, boolean isNegative, double weight) {
             weight = TextFormatter.round(weight, 2);
             // Entering a total switches to percent mode. The total is converted from baseUnit to
             // grams and applied across the oils.
             weightUnit = MeasureUnit.PERCENTS;
-            double currentTotalPercent = oilsAdapter.totalPercent;
+            double currentTotalWeight = oilsAdapter.totalWeightGrams;
             oilsAdapter.applyTotalPercent(UnitConverter.convertToGrams(weight, baseUnit));
             oilsAdapter.notifyDataSetChanged();
-            // Animates only when applying the total changed totalPercent.
-            if (oilsAdapter.totalPercent != currentTotalPercent) {
+            // Animates only when applying the total changed totalWeightGrams.
+            if (oilsAdapter.totalWeightGrams != currentTotalWeight) {
                 startTotalAnimation();
             }
         }
@@ -294,17 +294,17 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
             // position leaves percent mode.
             if (position == MeasureUnit.PERCENTS.getIndex()) {
                 // percents
-                Double weakTotal = oilsAdapter.getTotalWeight(weightUnit, false);
-                weightPicker.setValue(TextFormatter.format(weakTotal));
+                double currentTotal = oilsAdapter.getTotalWeight(weightUnit, false);
+                weightPicker.setValue(TextFormatter.format(currentTotal));
                 weightPicker.show();
 
             } else {
                 // weight units
-                double weightBefore = oilsAdapter.totalPercent;
+                double weightBefore = oilsAdapter.totalWeightGrams;
                 oilsAdapter.recalculateTotals();
-                int oilUnitsN = AppPreferences.getInstance().getInt("selected_units");
+                int selectedUnits = AppPreferences.getInstance().getInt("selected_units");
                 // Both units are reloaded from the preference, which ends percent mode.
-                weightUnit = baseUnit = MeasureUnit.values()[oilUnitsN];
+                weightUnit = baseUnit = MeasureUnit.values()[selectedUnits];
                 if (oilsAdapter.getTotalWeight(MeasureUnit.GRAMS, true) != weightBefore) {
                     startTotalAnimation();
                 }
