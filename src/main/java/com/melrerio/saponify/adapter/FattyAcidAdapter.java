@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melrerio.saponify.R;
@@ -97,7 +96,6 @@ public class FattyAcidAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.row_recipe_preview_oils, parent, false);
 
             holder.icon = (ImageView) convertView.findViewById(R.id.rowRecipePreviewSettingsTitleImageView);
-            LinearLayout container = (LinearLayout) convertView.findViewById(R.id.rowRecipePreviewSettingsLinearLayout);
             holder.title = (TextView) convertView.findViewById(R.id.rowRecipePreviewSettingsTitleTextView);
             holder.units = (TextView) convertView.findViewById(R.id.rowRecipePreviewSettingsUnitsTextView);
 

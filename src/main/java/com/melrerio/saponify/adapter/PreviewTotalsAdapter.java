@@ -198,7 +198,7 @@ public class PreviewTotalsAdapter extends BaseAdapter {
                 title = context.getString(R.string.superfat);
                 units = TextFormatter.format(UnitConverter.convertFromGrams(this.recipe.superFatAmount, unit)) + " " + unitLabel;
                 // Super fat is the only summary row with a percent value instead of a range text.
-                percents = TextFormatter.format((this.recipe.superFatPercent)) + " " + percentLabel;
+                percents = TextFormatter.format(this.recipe.superFatPercent) + " " + percentLabel;
                 break;
             case OIL:
                 Oil oil = getOilAt(position);
@@ -206,8 +206,8 @@ public class PreviewTotalsAdapter extends BaseAdapter {
                 // The weight is derived from the oil's percentage of the recipe total and shown in
                 // the display unit. Example: 25 percent of a 1000 g total gives 250 g before
                 // conversion.
-                units = TextFormatter.format((UnitConverter.percentToUnit(unit, oil.percentInRecipe, this.recipe.totalWeight))) + " " + unitLabel;
-                percents = TextFormatter.format((oil.percentInRecipe)) + " " + percentLabel;
+                units = TextFormatter.format(UnitConverter.percentToUnit(unit, oil.percentInRecipe, this.recipe.totalWeight)) + " " + unitLabel;
+                percents = TextFormatter.format(oil.percentInRecipe) + " " + percentLabel;
                 icon = context.getResources().getDrawable(oil.getIconRes());
                 break;
         }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melrerio.saponify.R;
@@ -95,7 +94,6 @@ public class QualityAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.row_recipe_preview_qualities, parent, false);
 
             holder.icon = (ImageView) convertView.findViewById(R.id.rowRecipePreviewQualitiesTitleImageView);
-            LinearLayout container = (LinearLayout) convertView.findViewById(R.id.rowRecipePreviewQualitiesLinearLayout);
             holder.title = (TextView) convertView.findViewById(R.id.rowRecipePreviewQualitiesTitleTextView);
             holder.units = (TextView) convertView.findViewById(R.id.rowRecipePreviewQualitiesUnitsTextView);
             holder.percent = (TextView) convertView.findViewById(R.id.rowRecipePreviewQualitiesPercentTextView);

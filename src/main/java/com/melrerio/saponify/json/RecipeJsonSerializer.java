@@ -31,7 +31,7 @@ public final class RecipeJsonSerializer implements JsonSerializer<Recipe> {
         }
 
         JsonArray oils = new JsonArray();
-        for (Oil oil : (Iterable<Oil>) recipe.oils) {
+        for (Oil oil : recipe.oils) {
             JsonObject oilObj = new JsonObject();
             oilObj.addProperty("id", oil.oilId);
             oilObj.addProperty("weight", oil.weightGrams);

@@ -71,16 +71,14 @@ public class RecipeCursorLoader {
                     newRecipeId = cursor.getLong(columnRecipeId);
                 }
 
-                if (recipe != null && newRecipeId - recipe.id == 0) {
-                    new Oil(cursor);
-                } else {
+                if (recipe == null || newRecipeId != recipe.id) {
                     // A new recipe starts on the first row and on every id change. Rows with the
                     // same id that are not consecutive give separate recipes.
                     recipe = new Recipe(cursor);
                     recipeList.add(recipe);
                 }
 
-                // Runs in both branches, so every row adds exactly one oil.
+                // Runs for every row, so every row adds exactly one oil.
                 addOil(cursor, recipeList);
             } while (cursor.moveToNext());
         }

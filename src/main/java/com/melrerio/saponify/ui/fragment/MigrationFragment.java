@@ -76,11 +76,10 @@ public final class MigrationFragment extends Fragment {
             public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
                 RecipeCursorLoader.loadOils(cursor, new Handler.Callback() {
                     @Override
-                    public final boolean handleMessage(Message message) {
-                        MigrationFragment migrationFragment = MigrationFragment.this;
+                    public boolean handleMessage(Message message) {
                         // The parsed list arrives through the callback's message under
                         // "oils_list". The recipe list uses "recipe_list".
-                        MigrationFragment.setOils(migrationFragment, message.getData().getParcelableArrayList("oils_list"));
+                        oilsList = message.getData().getParcelableArrayList("oils_list");
                         return false;
                     }
                 });
@@ -103,9 +102,8 @@ public final class MigrationFragment extends Fragment {
             public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
                 RecipeCursorLoader.loadRecipes(cursor, new Handler.Callback() {
                     @Override
-                    public final boolean handleMessage(Message message) {
-                        MigrationFragment migrationFragment = MigrationFragment.this;
-                        MigrationFragment.setRecipes(migrationFragment, message.getData().getParcelableArrayList("recipe_list"));
+                    public boolean handleMessage(Message message) {
+                        recipesList = message.getData().getParcelableArrayList("recipe_list");
                         return false;
                     }
                 });
@@ -113,36 +111,16 @@ public final class MigrationFragment extends Fragment {
         };
     }
 
-    public static final void setOils(MigrationFragment fragment, ArrayList<Oil> oils) {
-        fragment.oilsList = oils;
-    }
-
-    public static final void setRecipes(MigrationFragment fragment, ArrayList<Recipe> recipes) {
-        fragment.recipesList = recipes;
-    }
-
-    public static final void onInstallClick(MigrationFragment fragment) {
-        fragment.openStore();
-    }
-
-    public static final void onLoginClick(MigrationFragment fragment, boolean installed) {
-        fragment.loginToOldApp(installed);
-    }
-
-    public static final void onSyncClick(MigrationFragment fragment, boolean installed) {
-        fragment.syncWithOldApp(installed);
-    }
-
     /**
      * Tries the store app's scheme first. If no activity handles it, falls back to the store's web
      * page.
      */
-    private final void openStore() {
+    private void openStore() {
         try {
-            Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=app.saponify.calculator"));
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=app.saponify.calculator"));
             startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
-            Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=app.saponify.calculator"));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=app.saponify.calculator"));
             startActivity(webIntent);
         }
     }
@@ -151,7 +129,7 @@ public final class MigrationFragment extends Fragment {
      * Falls back to the store when the calculator is not installed or nothing handles the login
      * action.
      */
-    private final void loginToOldApp(boolean installed) {
+    private void loginToOldApp(boolean installed) {
         if (installed) {
             Intent intent = new Intent();
             intent.putExtra("SOURCE_EXTRA", "OLD_APP_SYNC");
@@ -172,7 +150,7 @@ public final class MigrationFragment extends Fragment {
      * Sends whatever has loaded so far. A list still loading is simply not included, and no result
      * is awaited.
      */
-    private final void syncWithOldApp(boolean installed) {
+    private void syncWithOldApp(boolean installed) {
         if (installed) {
             Intent intent = new Intent();
             intent.setAction("app.saponify.calculator.sync");
@@ -196,7 +174,7 @@ public final class MigrationFragment extends Fragment {
         openStore();
     }
 
-    private final void updateInstallButton(boolean installed) {
+    private void updateInstallButton(boolean installed) {
         View root = getView();
         // Skips the update when there is no root view.
         if (root != null) {
@@ -208,7 +186,7 @@ public final class MigrationFragment extends Fragment {
         }
     }
 
-    private final void updateLoginButton() {
+    private void updateLoginButton() {
         View root = getView();
         MaterialButton button = null;
         if (root != null) {
@@ -218,10 +196,6 @@ public final class MigrationFragment extends Fragment {
         if (button != null) {
             button.setIconResource(R.drawable.ic_baseline_check_24);
         }
-    }
-
-    public static final boolean isInstalled(MigrationFragment fragment) {
-        return fragment.installed;
     }
 
     @Override
@@ -249,24 +223,22 @@ public final class MigrationFragment extends Fragment {
         MaterialButton installButton = root.findViewById(R.id.fragmentMigrationInstallButton);
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                MigrationFragment.onInstallClick(MigrationFragment.this);
+            public void onClick(View it) {
+                openStore();
             }
         });
         View loginButton = root.findViewById(R.id.fragmentMigrationLoginButton);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                MigrationFragment fragment = MigrationFragment.this;
-                MigrationFragment.onLoginClick(fragment, MigrationFragment.isInstalled(fragment));
+            public void onClick(View it) {
+                loginToOldApp(installed);
             }
         });
         View button = root.findViewById(R.id.fragmentMigrationSyncButton);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                MigrationFragment fragment = MigrationFragment.this;
-                MigrationFragment.onSyncClick(fragment, MigrationFragment.isInstalled(fragment));
+            public void onClick(View it) {
+                syncWithOldApp(installed);
             }
         });
         return root;

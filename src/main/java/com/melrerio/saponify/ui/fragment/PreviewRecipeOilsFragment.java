@@ -8,8 +8,6 @@ import android.widget.ListView;
 
 import com.melrerio.saponify.R;
 import com.melrerio.saponify.model.Recipe;
-import com.melrerio.saponify.d.AppPreferences;
-import com.melrerio.saponify.d.g.MeasureUnit;
 import com.melrerio.saponify.adapter.FattyAcidAdapter;
 
 /**
@@ -37,7 +35,6 @@ public class PreviewRecipeOilsFragment extends AppFragment {
 			return view;
 		}
 		recipe = getArguments().getParcelable("recipe");
-		MeasureUnit units = MeasureUnit.values()[AppPreferences.getInstance().getInt("selected_units")];
 		setUpList(view);
 		return view;
 	}

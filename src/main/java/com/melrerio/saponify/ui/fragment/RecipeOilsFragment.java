@@ -212,7 +212,6 @@ public class RecipeOilsFragment extends AppFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // Only request code 1 with RESULT_OK is handled, and other results are ignored.
             if (requestCode == 1) {
